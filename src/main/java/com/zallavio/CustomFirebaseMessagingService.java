@@ -15,8 +15,8 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import ehi.ehiapp_library.BufferedReaderFactory;
-import ehi.ehiapp_library.BufferedWriterFactory;
+import com.zallavio.BufferedReaderFactory;
+import com.zallavio.BufferedWriterFactory;
 import ehi.ehiapp_library.SmartTracker;
 
 import java.io.BufferedReader;
