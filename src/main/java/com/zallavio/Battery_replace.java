@@ -124,6 +124,7 @@ public class Battery_replace extends AppCompatActivity {
         findViewById(R.id.battery_replace_tag_layout).setOnClickListener(this.tag_layout_click);
         findViewById(R.id.battery_replace_card_layout).setOnClickListener(this.card_layout_click);
         findViewById(R.id.battery_replace_sos_layout).setOnClickListener(this.sos_layout_click);
+        findViewById(R.id.battery_replace_nfc_layout).setOnClickListener(this.nfc_layout_click);
     }
 
     /**

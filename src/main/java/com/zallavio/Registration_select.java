@@ -142,6 +142,9 @@ public class Registration_select extends AppCompatActivity{
         findViewById(R.id.registration_select_sos).
                 setOnClickListener(select_sos);
 
+        findViewById(R.id.registration_select_nfc).
+                setOnClickListener(select_nfc);
+
         findViewById(R.id.registration_select_back_btn).
                 setOnClickListener(back_btn);
     }
