@@ -205,9 +205,9 @@ public class Registration_scan extends AppCompatActivity {
 
         // LocalBroadcastManager is a single per-process instance, so the unregister calls that use
         // getApplicationContext reach the same registration.
-        LocalBroadcastManager.getInstance(MainActivity.mainContext).registerReceiver(mReceiver, mIntentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mIntentFilter);
 
-        findViewById(R.id.registration_scan_btn).setOnClickListener(scan_btn);
+        findViewById(R.id.registration_scan_btn).setOnClickListener(this.scan_btn);
         findViewById(R.id.registration_scan_back_btn).setOnClickListener(back_btn);
     }
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
