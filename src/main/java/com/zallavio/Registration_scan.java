@@ -203,8 +203,6 @@ public class Registration_scan extends AppCompatActivity {
         mIntentFilter.addAction(mBroadcastSearchresult);
         mIntentFilter.addAction(mBroadcastaddmactimeout);
 
-        // LocalBroadcastManager is a single per-process instance, so the unregister calls that use
-        // getApplicationContext reach the same registration.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mIntentFilter);
 
         findViewById(R.id.registration_scan_btn).setOnClickListener(this.scan_btn);
