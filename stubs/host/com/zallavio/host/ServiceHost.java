@@ -80,7 +80,14 @@ public final class ServiceHost {
 
     private static void startsAndStops() {
         busy = true;
-        ShadowApplication shadow = shadowOf(app);
+        try {
+            startsAndStops(shadowOf(app));
+        } finally {
+            busy = false;
+        }
+    }
+
+    private static void startsAndStops(ShadowApplication shadow) {
         Intent intent;
         while ((intent = shadow.getNextStoppedService()) != null)
             if (ours(intent)) started = false;
@@ -111,7 +118,6 @@ public final class ServiceHost {
             running.add(info);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-        busy = false;
     }
 
     private static boolean ours(Intent intent) {
