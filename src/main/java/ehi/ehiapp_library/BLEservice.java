@@ -554,10 +554,7 @@ public class BLEservice extends Service
             return true;
         }
 
-        public synchronized void addmac_connect()
-        {
-            if (add_tracker != null && add_tracker.getBluetoothGatt() == null) connect(add_tracker);
-        }
+        public synchronized void addmac_connect() { if (add_tracker != null && add_tracker.getBluetoothGatt() == null) connect(add_tracker); }
 
         public synchronized void add_cancel()
         {
@@ -571,23 +568,12 @@ public class BLEservice extends Service
             scan();
         }
 
-        public synchronized boolean sound(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_state() == 2 && write(t, CMD_DD);
-        }
+        public synchronized boolean sound(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_state() == 2 && write(t, CMD_DD); }
 
-        public synchronized boolean soundexit(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_state() == 2 && write(t, CMD_EE);
-        }
+        public synchronized boolean soundexit(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_state() == 2 && write(t, CMD_EE); }
 
         /** Answers CustomFirebaseMessagingService, which unbinds on it. */
-        public synchronized void send_fcm()
-        {
-            send(new Intent("mBroadcastfcmtest"));
-        }
+        public synchronized void send_fcm() { send(new Intent("mBroadcastfcmtest")); }
 
         public synchronized void noti_soundexit(String macaddress) { }
 
@@ -637,30 +623,15 @@ public class BLEservice extends Service
 
         public synchronized void oad() { }
 
-        public synchronized String getId()
-        {
-            return unique_id;
-        }
+        public synchronized String getId() { return unique_id; }
 
-        public synchronized String getName()
-        {
-            return "";
-        }
+        public synchronized String getName() { return ""; }
 
-        public synchronized String getPhone()
-        {
-            return "";
-        }
+        public synchronized String getPhone() { return ""; }
 
-        public synchronized int getMacaddress_count()
-        {
-            return trackers.size();
-        }
+        public synchronized int getMacaddress_count() { return trackers.size(); }
 
-        public synchronized int getMacname_count()
-        {
-            return trackers.size();
-        }
+        public synchronized int getMacname_count() { return trackers.size(); }
 
         public synchronized int getConnectionState_count()
         {
@@ -671,15 +642,9 @@ public class BLEservice extends Service
         }
 
         /** The service looks for its used trackers by itself, also while the app is closed. */
-        public synchronized void scan_start()
-        {
-            scan();
-        }
+        public synchronized void scan_start() { scan(); }
 
-        public synchronized void scan_stop()
-        {
-            scan();
-        }
+        public synchronized void scan_stop() { scan(); }
 
         public synchronized void used_change(int index)
         {
@@ -728,65 +693,26 @@ public class BLEservice extends Service
 
         public synchronized void popup_flag(boolean SosPopupflag, boolean SosLocapopup_flag, boolean SafezonePopup_flag, boolean disconnect_popup_flag, boolean recon_popup_flag, boolean devicewarning_popup_flag, boolean long_disconnect_popup_flag, boolean allserver_poup_flag, boolean dialog_exit_popup_flag) { }
 
-        public synchronized String getTracker_macaddress(int index)
-        {
-            return index >= 0 && index < trackers.size() ? trackers.get(index).getTracker_macaddress() : "";
-        }
+        public synchronized String getTracker_macaddress(int index) { return index >= 0 && index < trackers.size() ? trackers.get(index).getTracker_macaddress() : ""; }
 
-        public synchronized String getTrackers_name(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t == null ? "" : t.getTrackers_name();
-        }
+        public synchronized String getTrackers_name(String macaddress) { Trackers t = find(macaddress); return t == null ? "" : t.getTrackers_name(); }
 
-        public synchronized int getTrackers_kind(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t == null ? 0 : t.getTrackers_kind();
-        }
+        public synchronized int getTrackers_kind(String macaddress) { Trackers t = find(macaddress); return t == null ? 0 : t.getTrackers_kind(); }
 
-        public synchronized boolean getTrackers_used(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_used();
-        }
+        public synchronized boolean getTrackers_used(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_used(); }
 
-        public synchronized boolean getTrackers_find_phone(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_find_phone();
-        }
+        public synchronized boolean getTrackers_find_phone(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_find_phone(); }
 
-        public synchronized boolean getTrackers_connect_phone(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_connect_phone();
-        }
+        public synchronized boolean getTrackers_connect_phone(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_connect_phone(); }
 
-        public synchronized boolean getTrackers_disconnect_phone(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_disconnect_phone();
-        }
+        public synchronized boolean getTrackers_disconnect_phone(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_disconnect_phone(); }
 
-        public synchronized boolean getTrackers_disconnect_tracker(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_disconnect_tracker();
-        }
+        public synchronized boolean getTrackers_disconnect_tracker(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_disconnect_tracker(); }
 
-        public synchronized boolean getTrackers_vibrationmode(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t != null && t.getTrackers_vibrationmode();
-        }
+        public synchronized boolean getTrackers_vibrationmode(String macaddress) { Trackers t = find(macaddress); return t != null && t.getTrackers_vibrationmode(); }
 
         /** 2 connected, 1 seen nearby (connecting), 0 otherwise. */
-        public synchronized int getTrackers_state(String macaddress)
-        {
-            Trackers t = find(macaddress);
-            return t == null ? 0 : t.getTrackers_state();
-        }
+        public synchronized int getTrackers_state(String macaddress) { Trackers t = find(macaddress); return t == null ? 0 : t.getTrackers_state(); }
 
         public synchronized void tracker_sound_change(String macaddress, int value) { }
 
@@ -794,11 +720,7 @@ public class BLEservice extends Service
 
         public synchronized void editSos_array(String macaddress, String name, String phone, String email, String company, String ph_company, int flag, int index, String nation) { }
 
-        public synchronized void setTrackers_name(String macaddress, String name)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_name(name);
-        }
+        public synchronized void setTrackers_name(String macaddress, String name) { Trackers t = find(macaddress); if (t != null) t.setTrackers_name(name); }
 
         /** Answers the app with one mBroadcast_setting_change; MainActivity then toggles its row. */
         public synchronized void setTrackers_used(String macaddress, boolean used)
@@ -815,47 +737,19 @@ public class BLEservice extends Service
             send(new Intent("mBroadcast_setting_change").putExtra("flag", t != null));
         }
 
-        public synchronized void setTrackers_location_check(String macaddress, boolean location_check)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_location_check(location_check);
-        }
+        public synchronized void setTrackers_location_check(String macaddress, boolean location_check) { Trackers t = find(macaddress); if (t != null) t.setTrackers_location_check(location_check); }
 
-        public synchronized void setTrackers_find_phone(String macaddress, boolean find_phone)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_find_phone(find_phone);
-        }
+        public synchronized void setTrackers_find_phone(String macaddress, boolean find_phone) { Trackers t = find(macaddress); if (t != null) t.setTrackers_find_phone(find_phone); }
 
-        public synchronized void setTrackers_connect_phone(String macaddress, boolean connect_phone)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_connect_phone(connect_phone);
-        }
+        public synchronized void setTrackers_connect_phone(String macaddress, boolean connect_phone) { Trackers t = find(macaddress); if (t != null) t.setTrackers_connect_phone(connect_phone); }
 
-        public synchronized void setTrackers_disconnect_phone(String macaddress, boolean disconnect_phone)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_disconnect_phone(disconnect_phone);
-        }
+        public synchronized void setTrackers_disconnect_phone(String macaddress, boolean disconnect_phone) { Trackers t = find(macaddress); if (t != null) t.setTrackers_disconnect_phone(disconnect_phone); }
 
-        public synchronized void setTrackers_disconnect_tracker(String macaddress, boolean disconnect_tracker)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_disconnect_tracker(disconnect_tracker);
-        }
+        public synchronized void setTrackers_disconnect_tracker(String macaddress, boolean disconnect_tracker) { Trackers t = find(macaddress); if (t != null) t.setTrackers_disconnect_tracker(disconnect_tracker); }
 
-        public synchronized void setTrackers_vibrationmode(String macaddress, boolean vibrationmode)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_vibrationmode(vibrationmode);
-        }
+        public synchronized void setTrackers_vibrationmode(String macaddress, boolean vibrationmode) { Trackers t = find(macaddress); if (t != null) t.setTrackers_vibrationmode(vibrationmode); }
 
-        public synchronized void setTrackers_deleteflag(String macaddress, boolean deleteflag)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setTrackers_deleteflag(deleteflag);
-        }
+        public synchronized void setTrackers_deleteflag(String macaddress, boolean deleteflag) { Trackers t = find(macaddress); if (t != null) t.setTrackers_deleteflag(deleteflag); }
 
         public synchronized void PopupSetting(int i_type, int i_lang, String s_title, String s_subtitle, String s_content, String s_content2, int i_rbtn_type, int i_lbtn_type, int i_btnswitch_1, int i_btnswitch_2, int i_btnswitch_3) { }
 
@@ -868,65 +762,25 @@ public class BLEservice extends Service
         }
 
         /** name is the tracker's MAC address, here and in the other setSos_ setters. */
-        public synchronized void setSos_device_sound(String name, boolean device_sound)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_device_sound(device_sound);
-        }
+        public synchronized void setSos_device_sound(String name, boolean device_sound) { Trackers t = find(name); if (t != null) t.setSos_device_sound(device_sound); }
 
-        public synchronized void setSos_phone_sound(String name, boolean phone_sound)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_phone_sound(phone_sound);
-        }
+        public synchronized void setSos_phone_sound(String name, boolean phone_sound) { Trackers t = find(name); if (t != null) t.setSos_phone_sound(phone_sound); }
 
-        public synchronized void setSos_location_tracking(String name, boolean location_tracking)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_location_tracking(location_tracking);
-        }
+        public synchronized void setSos_location_tracking(String name, boolean location_tracking) { Trackers t = find(name); if (t != null) t.setSos_location_tracking(location_tracking); }
 
-        public synchronized void setSos_recording(String name, boolean recording)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_recording(recording);
-        }
+        public synchronized void setSos_recording(String name, boolean recording) { Trackers t = find(name); if (t != null) t.setSos_recording(recording); }
 
-        public synchronized void setSos_video_recording(String name, boolean video_recording)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_recording_video(video_recording);
-        }
+        public synchronized void setSos_video_recording(String name, boolean video_recording) { Trackers t = find(name); if (t != null) t.setSos_recording_video(video_recording); }
 
-        public synchronized void setSos_phone_sound_volume(String name, int phone_sound_volume)
-        {
-            Trackers t = find(name);
-            if (t != null) t.setSos_phone_sound_volume(phone_sound_volume);
-        }
+        public synchronized void setSos_phone_sound_volume(String name, int phone_sound_volume) { Trackers t = find(name); if (t != null) t.setSos_phone_sound_volume(phone_sound_volume); }
 
-        public synchronized void setTrackers_disconnect_phone_volume(String macaddress, int disconnect_phone_volume)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setAlarm_from_phone_volume(disconnect_phone_volume);
-        }
+        public synchronized void setTrackers_disconnect_phone_volume(String macaddress, int disconnect_phone_volume) { Trackers t = find(macaddress); if (t != null) t.setAlarm_from_phone_volume(disconnect_phone_volume); }
 
-        public synchronized void setTrackers_connect_phone_volume(String macaddress, int connect_phone_volume)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setRange_entry_volume(connect_phone_volume);
-        }
+        public synchronized void setTrackers_connect_phone_volume(String macaddress, int connect_phone_volume) { Trackers t = find(macaddress); if (t != null) t.setRange_entry_volume(connect_phone_volume); }
 
-        public synchronized void setTrackers_find_phone_volume(String macaddress, int find_phone_volume)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setPhone_finding_volume(find_phone_volume);
-        }
+        public synchronized void setTrackers_find_phone_volume(String macaddress, int find_phone_volume) { Trackers t = find(macaddress); if (t != null) t.setPhone_finding_volume(find_phone_volume); }
 
-        public synchronized void setTrackers_safe_zone(String macaddress, boolean safe_zone)
-        {
-            Trackers t = find(macaddress);
-            if (t != null) t.setSafe_zone(safe_zone);
-        }
+        public synchronized void setTrackers_safe_zone(String macaddress, boolean safe_zone) { Trackers t = find(macaddress); if (t != null) t.setSafe_zone(safe_zone); }
 
         /** SafeZone_map passes (new name, new lat, new lng, old name, old lat, old lng). */
         public synchronized void updateTrackers_safe_zone_location(String macaddress, String index, String lat, String lng, String name, String radius)
@@ -942,10 +796,7 @@ public class BLEservice extends Service
         }
 
         /** SafeZone_map passes (name, lat, lng, "macname-mac"). */
-        public synchronized void addTrackers_safe_zone_location(String macaddress, String lat, String lng, String radius)
-        {
-            safe_zones.add(new SafeZone(macaddress, lat, lng, radius));
-        }
+        public synchronized void addTrackers_safe_zone_location(String macaddress, String lat, String lng, String radius) { safe_zones.add(new SafeZone(macaddress, lat, lng, radius)); }
 
         /** SafeZoneActivity passes (name, lat, lng, "macname-mac"). */
         public synchronized void deleteTrackers_safe_zone_location(String macaddress, String index, String lat, String lng)
