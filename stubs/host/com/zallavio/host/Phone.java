@@ -267,6 +267,9 @@ public final class Phone {
             started.clear();
             ExitGuard.install();
             ExitGuard.takeExit();
+            ServiceHost.install();
+            hooks.clear();
+            hooks.add(ServiceHost::step);
         }
     }
 
