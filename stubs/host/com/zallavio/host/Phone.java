@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.zallavio.host.server.StandInServer;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -268,8 +271,15 @@ public final class Phone {
             ExitGuard.install();
             ExitGuard.takeExit();
             ServiceHost.install();
+            StandInServer.start();
             hooks.clear();
             hooks.add(ServiceHost::step);
+            // The display draws a frame every 16 ms, not as fast as the app asks for layouts.
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            // An installed app is signed.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature("5a414c4c4156494f")};
         }
     }
 
