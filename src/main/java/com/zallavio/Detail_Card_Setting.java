@@ -494,10 +494,6 @@ public class Detail_Card_Setting extends AppCompatActivity {
      */
     public void db_setting() {
         String db_devicename = device_array.get(position).getDevicename();
-        // Single quotes are doubled before the name goes to device_sos_setting, so the name
-        // "Tom's" is passed as "Tom''s". The copy in device_array keeps the original name, and
-        // that copy is what is sent to the server.
-        db_devicename = db_devicename.replace("'", "''");
         dbHelper.device_sos_setting(device_array.get(position).getMac(), db_devicename, Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()), Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()), Integer.toString(device_array.get(position).getVibration_mode()), Integer.toString(device_array.get(position).getAlarm_from_phone_volume()), Integer.toString(device_array.get(position).getRange_entry_alarm_volume()), Integer.toString(device_array.get(position).getPhone_finding_alarm_volume()), Integer.toString(device_array.get(position).getSos_device_sound()), Integer.toString(device_array.get(position).getSos_phone_sound()), Integer.toString(device_array.get(position).getSos_location_tracking()), Integer.toString(device_array.get(position).getSos_recording()),Integer.toString(device_array.get(position).getSos_video_recording()),Integer.toString(device_array.get(position).getSos_phone_sound_volume()), Integer.toString(device_array.get(position).getSafe_zone()));
 
         // The application-wide list is refreshed from the database after every save. It keeps the
@@ -689,7 +685,7 @@ public class Detail_Card_Setting extends AppCompatActivity {
                     smartTracker.Trackers_delete(device_array.get(position).getMac());
 
                     // SafeZone Device delete 되었으므로 DB delete
-                    dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMac());
+                    dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMacname() + "-" + device_array.get(position).getMac());
                 }else{
                     // A reply other than "success" shows the same popup as a network error.
                     Bundle b = new Bundle();
@@ -740,7 +736,6 @@ public class Detail_Card_Setting extends AppCompatActivity {
         // upload are skipped. This holds only because callback_kind is set before finish().
         if (!callback_kind.equals("delete")) {
             String db_devicename = device_array.get(position).getDevicename();
-            db_devicename = db_devicename.replace("'", "''");
             dbHelper.device_sos_setting(device_array.get(position).getMac(), db_devicename, Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()), Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()), Integer.toString(device_array.get(position).getVibration_mode()), Integer.toString(device_array.get(position).getAlarm_from_phone_volume()), Integer.toString(device_array.get(position).getRange_entry_alarm_volume()), Integer.toString(device_array.get(position).getPhone_finding_alarm_volume()), Integer.toString(device_array.get(position).getSos_device_sound()), Integer.toString(device_array.get(position).getSos_phone_sound()), Integer.toString(device_array.get(position).getSos_location_tracking()), Integer.toString(device_array.get(position).getSos_recording()),Integer.toString(device_array.get(position).getSos_video_recording()),Integer.toString(device_array.get(position).getSos_phone_sound_volume()), Integer.toString(device_array.get(position).getSafe_zone()));
             applicationClass.device_array = dbHelper.getAllDeviceData();
             try {

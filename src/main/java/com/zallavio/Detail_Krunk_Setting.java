@@ -391,8 +391,6 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
      */
     public void db_setting(){
         String glob_name = device_array.get(position).getDevicename();
-        // Single quotes are doubled. For example, "Bob's" becomes "Bob''s".
-        glob_name = glob_name.replace("'","''");
 
         dbHelper.device_sos_setting(device_array.get(position).getMac(), glob_name,
                 Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()),
@@ -415,7 +413,6 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
         // when the device should no longer be written.
         if(!callback_kind.equals("delete")){
             String glob_name = device_array.get(position).getDevicename();
-            glob_name = glob_name.replace("'","''");
 
             dbHelper.device_sos_setting(device_array.get(position).getMac(), glob_name,
                     Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()),

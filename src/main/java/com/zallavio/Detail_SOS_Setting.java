@@ -1003,7 +1003,7 @@ public class Detail_SOS_Setting extends AppCompatActivity {
 
                 if(result_str.equals("success")) {
                     smartTracker.Trackers_delete(device_array.get(position).getMac());
-                    dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMac());
+                    dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMacname() + "-" + device_array.get(position).getMac());
 
                 } else {
                     Bundle bundle = new Bundle();

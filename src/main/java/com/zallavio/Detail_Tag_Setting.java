@@ -654,7 +654,7 @@ public class Detail_Tag_Setting extends AppCompatActivity {
                     if(success_fail){
 
                         smartTracker.Trackers_delete(device_array.get(position).getMac());
-                        dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMac());
+                        dbHelper_safezone.safezone_mac_delete(device_array.get(position).getMacname() + "-" + device_array.get(position).getMac());
 
                     }else{
                         Bundle bundle = new Bundle();
@@ -850,9 +850,7 @@ public class Detail_Tag_Setting extends AppCompatActivity {
      */
     public void db_setting(){
 
-        // Each single quote in the name is doubled before it reaches the DB helper, so "Tom's" is
-        // passed as "Tom''s". The in-memory device keeps the unescaped name.
-        String device_name_escape = device_array.get(position).getDevicename().replace("'", "''");
+        String device_name_escape = device_array.get(position).getDevicename();
         dbHelper.device_sos_setting(device_array.get(position).getMac(), device_name_escape, Integer.toString(device_array.get(position).getLocation_check()),
                 Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()),
                 Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()),
@@ -888,7 +886,7 @@ public class Detail_Tag_Setting extends AppCompatActivity {
         // server.
         if(!callback_kind.equals("delete")){
 
-            String device_name_escape = device_array.get(position).getDevicename().replace("'", "''");
+            String device_name_escape = device_array.get(position).getDevicename();
             dbHelper.device_sos_setting(device_array.get(position).getMac(), device_name_escape, Integer.toString(device_array.get(position).getLocation_check()),
                     Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()),
                     Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()),

@@ -260,7 +260,7 @@ public class RecordList extends AppCompatActivity {
 
 
 //녹음중인 항목 리스트에서 제외 시키기
-            for(int i = record_array_list.size() - 1 ; i > 0 ; i--) {
+            for(int i = record_array_list.size() - 1 ; i >= 0 ; i--) {
                 // Walks backwards so that a removal does not shift indexes still to be visited. A
                 // real duration string never equals this label, so only the fallback entries
                 // match.

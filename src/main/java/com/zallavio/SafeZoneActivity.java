@@ -545,7 +545,7 @@ public class SafeZoneActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), SafeZone_map.class);
         intent.putExtra("position", position);
         intent.putExtra("device_pos", device_pos);
-        intent.putExtra("safezone_mac", device_array.get(position).getMac());
+        intent.putExtra("safezone_mac", device_array.get(device_pos).getMac());
         startActivity(intent);
         try {
             loading_thread.loadingThread_stop();

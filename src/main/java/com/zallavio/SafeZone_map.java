@@ -225,8 +225,8 @@ public class SafeZone_map extends AppCompatActivity {
             }
         }
         else{
-            latitude = safezone_array.get(position).getLatitude();
-            longitude  = safezone_array.get(position).getLongitude();
+            latitude = device_safezone_array.get(position).getLatitude();
+            longitude  = device_safezone_array.get(position).getLongitude();
 
             Message msg = new Message();
             msg.what = 1;

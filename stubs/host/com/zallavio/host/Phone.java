@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stands in for the phone around the app: the part of a phone that Robolectric leaves out, and no
@@ -270,6 +272,9 @@ public final class Phone {
             started.clear();
             ExitGuard.install();
             ExitGuard.takeExit();
+            // A new application is a new process: the support library's LocalBroadcastManager,
+            // kept in a static, starts without the receivers of the one before.
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             ServiceHost.install();
             StandInServer.start();
             hooks.clear();
