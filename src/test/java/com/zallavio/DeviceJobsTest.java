@@ -31,16 +31,20 @@ public class DeviceJobsTest {
     Member member;
 
     @Before
-    public void phone() {
+    public void setUp() {
+        member = phone();
+    }
+
+    /** A member on the server, and a phone whose location is on in high-accuracy mode (GPS and network). */
+    static Member phone() {
         StandInServer.reset();
-        member = StandInServer.seedMember(EMAIL, PASSWORD, "821012345678", "Ann");
-        // the phone's location is on in high-accuracy mode (GPS and network)
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Phone.grantAll();
+        return StandInServer.seedMember(EMAIL, PASSWORD, "821012345678", "Ann");
     }
 
-    void signIn() {
+    static void signIn() {
         Phone.launch();
         Phone.type("login_email", EMAIL);
         Phone.type("login_password", PASSWORD);
