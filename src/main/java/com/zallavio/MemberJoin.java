@@ -1671,7 +1671,7 @@ public class MemberJoin extends AppCompatActivity {
                 httpclient.disconnect();
 
                 // response is "<status>/<value>"
-                String[] result = stringBuilder.toString().split("/");
+                String[] result = stringBuilder.toString().trim().split("/");
 
                 if (result[0].equals("memberjoin success")) {
                     try {
