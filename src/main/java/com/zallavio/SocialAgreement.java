@@ -510,6 +510,7 @@ public class SocialAgreement extends AppCompatActivity {
                     loading_thread.loadingThread_stop();
 
                     Intent intent = new Intent(getApplicationContext(), SocialAgreement.class);
+                    intent.putExtras(getIntent());
                     startActivity(intent);
                     finish();
 
@@ -727,8 +728,8 @@ public class SocialAgreement extends AppCompatActivity {
                                 jarray.getJSONObject(i).getInt("alarm_from_phone_volume"),
                                 jarray.getJSONObject(i).getInt("range_entry_alarm_volume"),
                                 jarray.getJSONObject(i).getInt("phone_finding_alarm_volume"),
-                                jarray.getJSONObject(i).getInt("sos_phone_alarm"),
                                 jarray.getJSONObject(i).getInt("sos_device_alarm"),
+                                jarray.getJSONObject(i).getInt("sos_phone_alarm"),
                                 jarray.getJSONObject(i).getInt("sos_location_check"),
                                 jarray.getJSONObject(i).getInt("sos_record_check"),
                                 jarray.getJSONObject(i).getInt("sos_video_record_check"),
