@@ -79,6 +79,18 @@ public class BLEservice extends Service
     String social_login;
     int notification_icon = android.R.drawable.stat_sys_data_bluetooth;
 
+    // SOS: the contacts MainActivity sends on each bind (SOS, one per phone number), the alert
+    // text the contacts get ("" gives SOS's default text) and whether the user keeps medical data.
+    final ArrayList<SOS> sos_array = new ArrayList<>();
+    String sos_message = "";
+    boolean emergencyinfo_flag;
+    /**
+     * popup_flag's nine flags, in its order: SOS popups, GPS (location) popup, safe zone popups,
+     * disconnect, reconnect, device warnings (low battery, Bluetooth off, airplane mode), two
+     * unused, and the find-phone popup (SmartTracker.Popup_used names the last one find_phone).
+     */
+    final boolean[] popups = {true, true, true, true, true, true, true, true, true};
+
     // Registration: addmac looks for a tracker of add_kind; add_tracker is the one found, kept
     // until the next addmac (add_cancel drops it, also after it joined the list at f0).
     int add_kind;
@@ -683,15 +695,46 @@ public class BLEservice extends Service
             stopSelf();
         }
 
-        public synchronized void setSos_array(String name, String phone, String email, String company, String ph_company, String address, int index, int lan) { }
+        /**
+         * MainActivity passes (unique_id, social_login, phone number, contact name, the user's own
+         * name, app_id, alarm_flag, sms_flag) on every bind, so a contact already held is replaced.
+         */
+        public synchronized void setSos_array(String name, String phone, String email, String company, String ph_company, String address, int index, int lan)
+        {
+            sos_array_delete(name, phone, email);
+            SOS sos = new SOS(BLEservice.this, name, phone, email, company, ph_company, address, index, lan);
+            sos.setMessage(sos_message);
+            sos_array.add(sos);
+        }
 
-        public synchronized void sos_message_setting(String message) { }
+        /** The text from MainActivity or SOS_Friend_sms; "" leaves each contact SOS's default. */
+        public synchronized void sos_message_setting(String message)
+        {
+            sos_message = message;
+            for (SOS sos : sos_array) sos.setMessage(message);
+        }
 
-        public synchronized void sos_array_delete(String message, String index, String phone) { }
+        /** SOS_Friend passes (unique_id, social_login, phone number). */
+        public synchronized void sos_array_delete(String message, String index, String phone)
+        {
+            for (int i = sos_array.size() - 1; i >= 0; i--) {
+                SOS sos = sos_array.get(i);
+                if (sos.getUnique_id().equals(message) && sos.getSocial_login().equals(index) && sos.getPhone_number().equals(phone)) sos_array.remove(i);
+            }
+        }
 
-        public synchronized void sos_array_setting_change(String sos_name, String sos_phone, String sos_email, String sos_company, String sos_ph_company, String sos_address, int index, int flag, String phone) { }
+        /** The values of editSos_array, in the same order. */
+        public synchronized void sos_array_setting_change(String sos_name, String sos_phone, String sos_email, String sos_company, String sos_ph_company, String sos_address, int index, int flag, String phone)
+        {
+            editSos_array(sos_name, sos_phone, sos_email, sos_company, sos_ph_company, sos_address, index, flag, phone);
+        }
 
-        public synchronized void popup_flag(boolean SosPopupflag, boolean SosLocapopup_flag, boolean SafezonePopup_flag, boolean disconnect_popup_flag, boolean recon_popup_flag, boolean devicewarning_popup_flag, boolean long_disconnect_popup_flag, boolean allserver_poup_flag, boolean dialog_exit_popup_flag) { }
+        /** The nine flags in the order of the popups field; MainActivity passes all true. */
+        public synchronized void popup_flag(boolean SosPopupflag, boolean SosLocapopup_flag, boolean SafezonePopup_flag, boolean disconnect_popup_flag, boolean recon_popup_flag, boolean devicewarning_popup_flag, boolean long_disconnect_popup_flag, boolean allserver_poup_flag, boolean dialog_exit_popup_flag)
+        {
+            boolean[] flags = {SosPopupflag, SosLocapopup_flag, SafezonePopup_flag, disconnect_popup_flag, recon_popup_flag, devicewarning_popup_flag, long_disconnect_popup_flag, allserver_poup_flag, dialog_exit_popup_flag};
+            System.arraycopy(flags, 0, popups, 0, popups.length);
+        }
 
         public synchronized String getTracker_macaddress(int index) { return index >= 0 && index < trackers.size() ? trackers.get(index).getTracker_macaddress() : ""; }
 
@@ -718,7 +761,21 @@ public class BLEservice extends Service
 
         public synchronized void sos_popup_exit(String macaddress) { }
 
-        public synchronized void editSos_array(String macaddress, String name, String phone, String email, String company, String ph_company, int flag, int index, String nation) { }
+        /**
+         * SOS_Friend_Registration passes setSos_array's values (the new phone number third) and
+         * then the number the contact had; the contact keeps its place.
+         */
+        public synchronized void editSos_array(String macaddress, String name, String phone, String email, String company, String ph_company, int flag, int index, String nation)
+        {
+            for (int i = 0; i < sos_array.size(); i++) {
+                SOS sos = sos_array.get(i);
+                if (sos.getUnique_id().equals(macaddress) && sos.getSocial_login().equals(name) && sos.getPhone_number().equals(nation)) {
+                    SOS edited = new SOS(BLEservice.this, macaddress, name, phone, email, company, ph_company, flag, index);
+                    edited.setMessage(sos_message);
+                    sos_array.set(i, edited);
+                }
+            }
+        }
 
         public synchronized void setTrackers_name(String macaddress, String name) { Trackers t = find(macaddress); if (t != null) t.setTrackers_name(name); }
 
@@ -810,6 +867,7 @@ public class BLEservice extends Service
             }
         }
 
-        public synchronized void setEmergencyInfo_flag(boolean emergencyinfo_flag) { }
+        /** MainActivity: true when the user keeps medical data (Medical_popup shows it). */
+        public synchronized void setEmergencyInfo_flag(boolean emergencyinfo_flag) { BLEservice.this.emergencyinfo_flag = emergencyinfo_flag; }
     }
 }

@@ -36,9 +36,8 @@ public class SOS implements Serializable{
 
     }
     /**
-     * sms_flag is not a parameter and stays 0, and message starts empty, so getMessage builds the
-     * default text until setMessage is called. getMessage needs this context, which the no-arg
-     * constructor leaves null.
+     * message starts empty, so getMessage builds the default text until setMessage is called.
+     * getMessage needs this context, which the no-arg constructor leaves null.
      */
     public SOS(Context context, String unique_id, String social_login,String phone_number,String name,String user_name,String app_id,int alarm_flag,int sms_flag) {
         this.unique_id = unique_id;
@@ -48,6 +47,7 @@ public class SOS implements Serializable{
         this.user_name = user_name;
         this.app_id=app_id;
         this.alarm_flag=alarm_flag;
+        this.sms_flag=sms_flag;
         this._context=context;
 
     }
