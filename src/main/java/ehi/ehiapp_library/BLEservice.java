@@ -19,15 +19,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.SmsManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -47,7 +61,9 @@ public class BLEservice extends Service
      * same byte once notifications are on (CCCD). The answer to CMD_F0 carries the firmware version
      * in ASCII after the byte. CMD_01 and CMD_A1 are the registration steps, CMD_DD starts the
      * beeper, CMD_EE stops it; the tracker also sends CMD_EE by itself whenever its beeping ends.
-     * A tracker advertises its kind as its name (KIND_NAMES[kind]).
+     * The tracker sends by itself CMD_B1 when its button is pressed (to find the phone), CMD_C1
+     * when its SOS button is pressed (SOS and Krunk), and CMD_BA followed by its battery level in
+     * percent. A tracker advertises its kind as its name (KIND_NAMES[kind]).
      */
     public static final UUID TRACKER_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     public static final UUID TRACKER_WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
@@ -58,10 +74,20 @@ public class BLEservice extends Service
     public static final byte CMD_F0 = (byte) 0xF0;
     public static final byte CMD_DD = (byte) 0xDD;
     public static final byte CMD_EE = (byte) 0xEE;
+    public static final byte CMD_B1 = (byte) 0xB1;
+    public static final byte CMD_C1 = (byte) 0xC1;
+    public static final byte CMD_BA = (byte) 0xBA;
     public static final String[] KIND_NAMES = {"", "Tag", "Card", "SOS", "Krunk"};
 
     /** How long addmac looks for a new tracker; Registration_scan shows ten seconds of progress. */
     static final long ADD_SCAN_TIME = 10000;
+    /** An SOS recording's length; RecordList lists recordings under a minute. */
+    static final long RECORD_TIME = 30000;
+    /** How often the phone's place is taken for the location history and the safe zones. */
+    static final long LOCATION_TIME = 60000;
+    /** A safe zone is a point; the phone within this many metres of it is inside. */
+    static final float SAFE_ZONE_RADIUS = 100;
+    static final int LOW_BATTERY = 20;
     static final int NOTIFICATION_ID = 1;
     static final String CHANNEL = "BLEservice";
 
@@ -71,6 +97,7 @@ public class BLEservice extends Service
     static final int MSG_NOTIFYING = 4;
     static final int MSG_ANSWER = 5;
     static final int MSG_ADD_TIMEOUT = 6;
+    static final int MSG_RECORD_END = 7;
 
     final ArrayList<Trackers> trackers = new ArrayList<>();
     final ArrayList<SafeZone> safe_zones = new ArrayList<>();
@@ -97,7 +124,15 @@ public class BLEservice extends Service
     String add_nickname;
     Trackers add_tracker;
 
+    // Alarms and SOS: the trackers whose link dropped (for the reconnect alarm), the tracker in SOS
+    // (null when none), the siren the service plays and the SOS recording.
+    final ArrayList<String> lost = new ArrayList<>();
+    String sos_macaddress;
+    MediaPlayer siren;
+    MediaRecorder recorder;
+
     BluetoothAdapter adapter;
+    LocationManager locationManager;
     boolean scanning;
     final BindImpl bind = new BindImpl();
 
@@ -107,6 +142,15 @@ public class BLEservice extends Service
         super.onCreate();
         adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         registerReceiver(bluetoothState, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        IntentFilter phone = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        phone.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        registerReceiver(phoneState, phone);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        try {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_TIME, 0, locationListener, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            // Without the location permission there is no history and no safe zone alarm.
+        }
     }
 
     /**
@@ -147,6 +191,8 @@ public class BLEservice extends Service
             clear();
         }
         unregisterReceiver(bluetoothState);
+        unregisterReceiver(phoneState);
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -200,6 +246,7 @@ public class BLEservice extends Service
                 n.setBluetoothGatt(t.getBluetoothGatt());
                 n.setTrackers_state(t.getTrackers_state());
                 n.setFirmware(t.getFirmware());
+                n.setSafe_zone_flag(t.getSafe_zone_flag());
                 trackers.remove(t);
                 if (t == add_tracker) add_tracker = n;
             }
@@ -308,9 +355,12 @@ public class BLEservice extends Service
         }
     }
 
-    /** Forgets everything: the links, the trackers, the zones and a registration. */
+    /** Forgets everything: the links, the trackers, the zones, the contacts, an SOS and a registration. */
     void clear()
     {
+        sos_stop();
+        lost.clear();
+        sos_array.clear();
         for (Trackers t : trackers) disconnect(t);
         if (add_tracker != null) disconnect(add_tracker);
         trackers.clear();
@@ -396,6 +446,8 @@ public class BLEservice extends Service
         }
         if (state == BluetoothProfile.STATE_CONNECTED) {
             t.setTrackers_state(2);
+            if (lost.remove(t.getTracker_macaddress()) && t.getTrackers_connect_phone() && popups[4])
+                popup(PopupActivity_one.class, "connect", t, t.getRange_entry_volume());
             if (adding(t))
                 send(new Intent("mBroadcastaddtracker").putExtra("new_macaddress", t.getTracker_macaddress()).putExtra("new_macname", t.getTracker_macname())
                         .putExtra("new_trackername", t.getTrackers_name()).putExtra("new_kind", t.getTrackers_kind()));
@@ -403,6 +455,7 @@ public class BLEservice extends Service
         } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             gatt.close();
             t.setBluetoothGatt(null);
+            if (t.getTrackers_state() == 2 && trackers.contains(t)) lost(t);
             t.setTrackers_state(0);
         }
         if (trackers.contains(t)) send(new Intent("mBroadcastmConnectionState"));
@@ -455,6 +508,166 @@ public class BLEservice extends Service
             case CMD_EE:
                 send(new Intent("mBroadcastbeepingexit"));
                 break;
+            case CMD_B1:
+                if (trackers.contains(t) && t.getTrackers_find_phone() && popups[8])
+                    popup(PopupActivity_one.class, "find_phone", t, t.getPhone_finding_volume());
+                break;
+            case CMD_C1:
+                if (trackers.contains(t) && t.getTrackers_kind() >= 3) sos(t);
+                break;
+            case CMD_BA:
+                // battery20 reads "volume" as the kind: 2 gives the card's text.
+                if (trackers.contains(t) && value.length > 1 && value[1] <= LOW_BATTERY && popups[5])
+                    popup(PopupActivity_one.class, "battery20", t, t.getTrackers_kind());
+                break;
+        }
+    }
+
+    /**
+     * Starts an alarm popup with the extras PopupActivity_one and PopupActivity_two read ("pakagename"
+     * as they spell it); position is the tracker's place in the app's device list, which the
+     * disconnect popup hands to the map. t is null for the phone's own alarms.
+     */
+    void popup(Class<?> popup, String message, Trackers t, int volume)
+    {
+        startActivity(new Intent(this, popup).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("notiMessage", message).putExtra("pakagename", packagename)
+                .putExtra("vibration_mode", t != null && t.getTrackers_vibrationmode()).putExtra("current_activity_check", true)
+                .putExtra("devicename", t == null ? "" : t.getTrackers_name()).putExtra("volume", volume).putExtra("position", Math.max(trackers.indexOf(t), 0)));
+    }
+
+    /**
+     * A tracker's link dropped: during its SOS the SOS popup asks whether to go on; else its
+     * disconnect alarm, or the safe zone one when the phone was inside one of its zones. The
+     * disconnect popup with the map button (PopupActivity_two) is for trackers with a location
+     * history.
+     */
+    void lost(Trackers t)
+    {
+        lost.add(t.getTracker_macaddress());
+        if (t.getTracker_macaddress().equals(sos_macaddress)) {
+            if (popups[0]) popup(PopupActivity_two.class, "sos_playing_disconnect", t, 0);
+        } else if (t.getTrackers_disconnect_phone()) {
+            if (t.getSafe_zone() && t.getSafe_zone_flag()) {
+                if (popups[2]) popup(PopupActivity_one.class, "disconnect_safezone", t, t.getAlarm_from_phone_volume());
+            } else if (popups[3]) {
+                popup(t.getTrackers_location_check() ? PopupActivity_two.class : PopupActivity_one.class, "disconnect", t, t.getAlarm_from_phone_volume());
+            }
+        }
+    }
+
+    /**
+     * The SOS button: an SMS to each contact that takes them, the tracker's own siren, the
+     * recording, and the siren on the phone at the tracker's volume with its popup. With medical
+     * data kept, PopupActivity_two plays the siren itself and its OK shows the medical card;
+     * else the service plays it and PopupActivity_one stops it (sos_popup_exit). The location is
+     * kept in the history until the SOS is stopped.
+     */
+    void sos(Trackers t)
+    {
+        sos_macaddress = t.getTracker_macaddress();
+        for (SOS contact : sos_array)
+            if (contact.getSms_flag() == 1) SmsManager.getDefault().sendTextMessage(contact.getPhone_number(), null, contact.getMessage(), null, null);
+        if (t.getSos_device_sound()) write(t, CMD_DD);
+        if (t.getSos_recording()) record();
+        if (!t.getSos_phone_sound()) return;
+        if (popups[0] && emergencyinfo_flag) {
+            popup(PopupActivity_two.class, "sos_playing_siren_stop", t, t.getSos_phone_sound_volume());
+            return;
+        }
+        siren_stop();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, (int) (t.getSos_phone_sound_volume() * 0.15), 0);
+        siren = MediaPlayer.create(this, R.raw.siren_bfirst);
+        siren.setLooping(true);
+        siren.start();
+        if (popups[0]) popup(PopupActivity_one.class, "sos_playing_siren_stop", t, t.getSos_phone_sound_volume());
+    }
+
+    void siren_stop()
+    {
+        if (siren == null) return;
+        siren.stop();
+        siren.release();
+        siren = null;
+    }
+
+    /** Ends an SOS: the siren, the recording, the tracker's own siren and the location. */
+    void sos_stop()
+    {
+        siren_stop();
+        record_stop();
+        Trackers t = sos_macaddress == null ? null : find(sos_macaddress);
+        if (t != null && t.getTrackers_state() == 2 && t.getSos_device_sound()) write(t, CMD_EE);
+        sos_macaddress = null;
+    }
+
+    /** Records RECORD_TIME of sound to ZALLAVIO/record_yyyyMMdd_HHmmss.m4a on the external storage. */
+    void record()
+    {
+        if (recorder != null) return;
+        File folder = new File(Environment.getExternalStorageDirectory(), "ZALLAVIO");
+        folder.mkdirs();
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(new File(folder, "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".m4a").getPath());
+            recorder.prepare();
+            recorder.start();
+            handler.sendEmptyMessageDelayed(MSG_RECORD_END, RECORD_TIME);
+        } catch (Exception e) {
+            // No microphone to be had (another app records, or no permission): no recording.
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    void record_stop()
+    {
+        handler.removeMessages(MSG_RECORD_END);
+        if (recorder == null) return;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any sound was taken: the recorder leaves no usable file.
+        }
+        recorder.release();
+        recorder = null;
+    }
+
+    /**
+     * A fix of the phone's place. A connected tracker is where the phone is: with location_check
+     * on, the fix is added to its history <mac>.dat as "lat/lon/MM월 dd일 HH:mm" (MapActivity's
+     * form), and with safe zones its entering or leaving one raises the safe zone popup. The
+     * tracker in SOS with sos_location_tracking keeps its history also while away.
+     */
+    void located(Location location)
+    {
+        String line = location.getLatitude() + "/" + location.getLongitude() + "/" + new SimpleDateFormat("MM월 dd일 HH:mm", Locale.US).format(new Date(location.getTime())) + "\n";
+        for (Trackers t : trackers) {
+            boolean connected = t.getTrackers_state() == 2;
+            if (connected && t.getTrackers_location_check() || t.getTracker_macaddress().equals(sos_macaddress) && t.getSos_location_tracking()) {
+                try {
+                    FileOutputStream out = openFileOutput(t.getTracker_macaddress() + ".dat", MODE_APPEND);
+                    out.write(line.getBytes("UTF-8"));
+                    out.close();
+                } catch (Exception e) {
+                    // The app's own storage is full: this fix is not kept.
+                }
+            }
+            if (connected && t.getSafe_zone()) {
+                boolean inside = false;
+                float[] distance = new float[1];
+                for (SafeZone zone : safe_zones) {
+                    if (!zone.getMacaddress().equalsIgnoreCase(t.getTracker_macname() + "-" + t.getTracker_macaddress())) continue;
+                    Location.distanceBetween(location.getLatitude(), location.getLongitude(), Double.parseDouble(zone.getLatitude()), Double.parseDouble(zone.getLongitude()), distance);
+                    if (distance[0] <= SAFE_ZONE_RADIUS) inside = true;
+                }
+                if (inside != t.getSafe_zone_flag()) {
+                    t.setSafe_zone_flag(inside);
+                    if (popups[2]) popup(PopupActivity_one.class, inside ? "safe_zone_true" : "safe_zone_false", t, 0);
+                }
+            }
         }
     }
 
@@ -476,6 +689,8 @@ public class BLEservice extends Service
                 } else if (msg.what == MSG_ANSWER) {
                     Object[] answer = (Object[]) msg.obj;
                     answer((BluetoothGatt) answer[0], (byte[]) answer[1]);
+                } else if (msg.what == MSG_RECORD_END) {
+                    record_stop();
                 } else if (msg.what == MSG_ADD_TIMEOUT) {
                     if (add_kind != 0 && add_tracker == null) {
                         add_kind = 0;
@@ -535,6 +750,9 @@ public class BLEservice extends Service
                     send(new Intent("mBroadcastBluetoothOn"));
                     scan();
                 } else if (state == BluetoothAdapter.STATE_OFF) {
+                    boolean used = false;
+                    for (Trackers t : trackers) used |= t.getTrackers_used();
+                    if (used && popups[5]) popup(PopupActivity_one.class, "bluetoothx_service", null, 0);
                     for (Trackers t : trackers) disconnect(t);
                     if (add_tracker != null) disconnect(add_tracker);
                     scan();
@@ -544,10 +762,47 @@ public class BLEservice extends Service
         }
     };
 
+    /** Airplane mode turned on, or GPS turned off while a tracker keeps a location history. */
+    final BroadcastReceiver phoneState = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            synchronized (bind) {
+                if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
+                    if (intent.getBooleanExtra("state", false) && popups[5]) popup(PopupActivity_one.class, "airplane_popup", null, 0);
+                } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && popups[1]) {
+                    boolean history = false;
+                    for (Trackers t : trackers) history |= t.getTrackers_location_check();
+                    if (history) popup(PopupActivity_one.class, "gps_popup", null, 0);
+                }
+            }
+        }
+    };
+
+    final LocationListener locationListener = new LocationListener()
+    {
+        @Override
+        public void onLocationChanged(Location location)
+        {
+            synchronized (bind) {
+                located(location);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) { }
+
+        @Override
+        public void onProviderEnabled(String provider) { }
+
+        @Override
+        public void onProviderDisabled(String provider) { }
+    };
+
     /**
      * The binder. Parameter names come from Bind; several callers pass other values (see each
-     * method). Methods left empty belong to the alarms, SOS and location work, which has no
-     * state here yet.
+     * method). Methods with no caller in the app and nothing to keep stay empty.
      */
     class BindImpl extends Bind.Stub
     {
@@ -587,7 +842,8 @@ public class BLEservice extends Service
         /** Answers CustomFirebaseMessagingService, which unbinds on it. */
         public synchronized void send_fcm() { send(new Intent("mBroadcastfcmtest")); }
 
-        public synchronized void noti_soundexit(String macaddress) { }
+        /** Silences the siren the service plays. */
+        public synchronized void noti_soundexit(String macaddress) { siren_stop(); }
 
         public synchronized void deletemac(String macaddress)
         {
@@ -757,9 +1013,15 @@ public class BLEservice extends Service
         /** 2 connected, 1 seen nearby (connecting), 0 otherwise. */
         public synchronized int getTrackers_state(String macaddress) { Trackers t = find(macaddress); return t == null ? 0 : t.getTrackers_state(); }
 
-        public synchronized void tracker_sound_change(String macaddress, int value) { }
+        /** SmartTracker.buzzer_change: the tracker's beeper on (value not 0) or off. */
+        public synchronized void tracker_sound_change(String macaddress, int value) { Trackers t = find(macaddress); if (t != null && t.getTrackers_state() == 2) write(t, value != 0 ? CMD_DD : CMD_EE); }
 
-        public synchronized void sos_popup_exit(String macaddress) { }
+        /** The SOS popups pass "sound_stop" (the siren), "stop" (the whole SOS) or "continue". */
+        public synchronized void sos_popup_exit(String macaddress)
+        {
+            if (macaddress.equals("sound_stop")) siren_stop();
+            else if (macaddress.equals("stop")) sos_stop();
+        }
 
         /**
          * SOS_Friend_Registration passes setSos_array's values (the new phone number third) and

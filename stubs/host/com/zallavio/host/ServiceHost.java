@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Binder;
 import android.os.IInterface;
 import com.zallavio.host.tracker.StandInTracker;
 import ehi.ehiapp_library.BLEservice;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -27,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
  * stopped (stopService or stopSelf) and nothing is bound, lists it in getRunningServices while it
  * runs, and brings the stand-in trackers up. A bind gets the service's real binder; as with
  * BIND_AUTO_CREATE, the service is created when the bind is delivered if no step did it yet. The
- * phone's Bluetooth is on. install() must run before the app first binds.
+ * phone's Bluetooth is on. install() must run before the app first binds. It also delivers push
+ * messages to the app's Firebase service (push).
  */
 public final class ServiceHost {
     private static Application app;
@@ -51,6 +55,25 @@ public final class ServiceHost {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+    }
+
+    /**
+     * A push message arrives as the phone delivers it: the app's Firebase messaging service (the
+     * one its manifest gives com.google.firebase.MESSAGING_EVENT) is created and gets the message
+     * data, which it hands to onMessageReceived.
+     */
+    @SuppressWarnings("unchecked")
+    public static void push(Map<String, String> data) {
+        install();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        intent.setClassName(app, info.serviceInfo.name);
+        for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * plays a tracker under Robolectric's Bluetooth shadows and speaks BLEservice's protocol (its
  * TRACKER_ and CMD_ constants): it advertises its name while the phone scans, accepts the phone's
  * connectGatt, offers the tracker service, answers the 01, a1, f0, dd and ee commands on the notify
- * characteristic, beeps from dd to ee, and can go out of range and come back. Where the shadows
+ * characteristic, beeps from dd to ee, tells its button and SOS presses and its battery level, and
+ * can go out of range and come back. Where the shadows
  * have no such step (advertising to a running scan, accepting a connection, answering a write),
  * it calls the phone's callbacks on the main looper as the Bluetooth stack would.
  */
@@ -96,6 +97,21 @@ public class StandInTracker {
         inRange = true;
     }
 
+    /** Its button is pressed: the user looks for the phone. */
+    public void pressButton() {
+        tell(new byte[] {BLEservice.CMD_B1});
+    }
+
+    /** Its SOS button is pressed (the SOS and Krunk kinds have one). */
+    public void pressSos() {
+        tell(new byte[] {BLEservice.CMD_C1});
+    }
+
+    /** It reports its battery level in percent. */
+    public void battery(int percent) {
+        tell(new byte[] {BLEservice.CMD_BA, (byte) percent});
+    }
+
     public boolean isBeeping() {
         return beeping;
     }
@@ -152,9 +168,13 @@ public class StandInTracker {
         } else if (command != BLEservice.CMD_01 && command != BLEservice.CMD_A1) {
             return;
         }
+        tell(answer);
+    }
+
+    /** Sends a value on the notify characteristic, once the phone has turned notifications on. */
+    private void tell(byte[] value) {
         BluetoothGatt gatt = this.gatt;
         Link link = this.link;
-        byte[] value = answer;
         air.post(() -> {
             if (this.gatt != gatt || !connected || !notifying) return;
             link.notify.setValue(value);
