@@ -762,7 +762,7 @@ public class BLEservice extends Service
         }
     };
 
-    /** Airplane mode turned on, or GPS turned off while a tracker keeps a location history. */
+    /** Airplane mode turned on, or GPS turned off while a tracker keeps its location (as MainActivity checks at start). */
     final BroadcastReceiver phoneState = new BroadcastReceiver()
     {
         @Override
@@ -773,7 +773,7 @@ public class BLEservice extends Service
                     if (intent.getBooleanExtra("state", false) && popups[5]) popup(PopupActivity_one.class, "airplane_popup", null, 0);
                 } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && popups[1]) {
                     boolean history = false;
-                    for (Trackers t : trackers) history |= t.getTrackers_location_check();
+                    for (Trackers t : trackers) history |= t.getTrackers_location_check() || t.getSos_location_tracking();
                     if (history) popup(PopupActivity_one.class, "gps_popup", null, 0);
                 }
             }

@@ -3,7 +3,6 @@ package com.zallavio;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +24,12 @@ import com.zallavio.host.server.Member;
 import com.zallavio.host.server.StandInServer;
 import com.zallavio.host.tracker.StandInTracker;
 import ehi.ehiapp_library.SmartTracker;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** Jobs 29-32: what BLEservice raises from tracker and phone events, SOS, location history, push. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
-    static final String TAG = "AA:BB:CC:DD:EE:01", KRUNK = "AA:BB:CC:DD:EE:04";
+    static final String TAG = "AA:BB:CC:DD:EE:01", CARD = "AA:BB:CC:DD:EE:02", KRUNK = "AA:BB:CC:DD:EE:04";
     static final double LAT = 37.5665, LON = 126.978;
     final List<MediaPlayer> players = new ArrayList<>();
     Context app;
@@ -54,6 +55,7 @@ public class ServiceJobsTest {
         StandInServer.reset();
         ann = StandInServer.seedMember("ann@example.com", "secret123", "+821012345678", "Ann");
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     /** Ann signs in with her trackers around; they connect. */
@@ -106,13 +108,13 @@ public class ServiceJobsTest {
         StandInTracker tag = StandInTracker.add(TAG, "Tag", "1.0.3");
         signIn();
 
+        at(LAT, LON, 0);
+        popup("PopupActivity_one", "safe_zone_true");
+        Phone.click("popup_one_ok");
         tag.outOfRange();
         Phone.settle();
-        Bundle disconnect = popup("PopupActivity_two", "disconnect");
-        assertEquals("bag", disconnect.getString("devicename"));
-        assertEquals(70, disconnect.getInt("volume"));
-        assertEquals(0, disconnect.getInt("position"));
-        Phone.click("popup_two_deny");
+        popup("PopupActivity_one", "disconnect_safezone");
+        Phone.click("popup_one_ok");
         tag.backInRange();
         Phone.pass(200);
         popup("PopupActivity_one", "connect");
@@ -128,16 +130,21 @@ public class ServiceJobsTest {
         assertEquals(1, popup("PopupActivity_one", "battery20").getInt("volume"));
         Phone.click("popup_one_ok");
 
-        at(LAT, LON, 0);
-        popup("PopupActivity_one", "safe_zone_true");
-        Phone.click("popup_one_ok");
         at(LAT + 0.01, LON, 0);
         popup("PopupActivity_one", "safe_zone_false");
+        Phone.click("popup_one_ok");
+        tag.outOfRange();
+        Phone.settle();
+        Bundle disconnect = popup("PopupActivity_two", "disconnect");
+        assertEquals("bag", disconnect.getString("devicename"));
+        assertEquals(70, disconnect.getInt("volume"));
+        assertEquals(0, disconnect.getInt("position"));
     }
 
     @Test
     public void job30_sosPressTextsSoundsAndRecords() {
-        ann.addDevice("Krunk-" + KRUNK, "keys", 4).put("sos_record_check", "1");
+        krunk();
+        ann.devices.get(0).put("sos_record_check", "1");
         ann.contacts.add(new Member.Contact("+821099998888", "Bob"));
         StandInTracker krunk = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
         signIn();
@@ -176,6 +183,106 @@ public class ServiceJobsTest {
         assertEquals(2, map.map_array_list.size());
         assertEquals(LAT, map.map_array_list.get(0).getLat(), 1e-9);
         assertEquals("January / 5th /  12:35", map.map_array_list.get(0).getDate());
+    }
+
+    /** A Krunk as the app stores one: no tracker alarms, no location history. */
+    void krunk() {
+        Map<String, String> d = ann.addDevice("Krunk-" + KRUNK, "keys", 4);
+        for (String k : new String[] {"location_check", "alarm_from_phone", "alarm_from_tracker", "range_entry_alarm", "phone_finding_alarm"}) d.put(k, "-1");
+    }
+
+    @Test
+    public void alarmsFollowEachTrackersSettingsAndThePopupFlags() {
+        Map<String, String> card = ann.addDevice("Card-" + CARD, "wallet", 2);
+        card.put("location_check", "0");
+        card.put("vibration_mode", "1");
+        Map<String, String> tag = ann.addDevice("Tag-" + TAG, "bag", 1);
+        tag.put("alarm_from_phone", "0");
+        tag.put("phone_finding_alarm", "0");
+        StandInTracker wallet = StandInTracker.add(CARD, "Card", "1.0.3");
+        StandInTracker bag = StandInTracker.add(TAG, "Tag", "1.0.3");
+        signIn();
+        Activity main = Phone.current();
+
+        bag.pressButton();
+        bag.battery(50);
+        bag.outOfRange();
+        Phone.settle();
+        assertEquals(main, Phone.current());
+
+        wallet.outOfRange();
+        Phone.settle();
+        popup("PopupActivity_one", "disconnect");
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        Phone.click("popup_one_ok");
+
+        SmartTracker tracker = new SmartTracker(app, "ann@example.com", "local");
+        Phone.settle();
+        tracker.Popup_used(false, false, false, false, false, false, false, false, false);
+        wallet.backInRange();
+        Phone.pass(200);
+        wallet.battery(10);
+        Phone.settle();
+        assertEquals(main, Phone.current());
+    }
+
+    @Test
+    public void phoneAlarms() {
+        ann.addDevice("Tag-" + TAG, "bag", 1);
+        StandInTracker.add(TAG, "Tag", "1.0.3");
+        signIn();
+
+        ServiceHost.bluetooth(false);
+        Phone.settle();
+        popup("PopupActivity_one", "bluetoothx_service");
+        Phone.click("popup_one_ok");
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        Phone.settle();
+        popup("PopupActivity_one", "airplane_popup");
+        Phone.click("popup_one_ok");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Phone.settle();
+        popup("PopupActivity_one", "gps_popup");
+    }
+
+    @Test
+    public void sosGoesOnAwayFromItsDeviceUntilStopped() throws Exception {
+        krunk();
+        Member.Contact bob = new Member.Contact("+821099998888", "Bob");
+        bob.smsFlag = 0;
+        ann.contacts.add(bob);
+        StandInTracker keys = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
+        signIn();
+
+        keys.pressSos();
+        Phone.settle();
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        Phone.click("popup_one_ok");
+        keys.outOfRange();
+        Phone.settle();
+        popup("PopupActivity_two", "sos_playing_disconnect");
+        at(LAT, LON, 0);
+        Phone.click("popup_two_ok");
+        at(LAT, LON, 0);
+        assertEquals(1, new String(Files.readAllBytes(app.getFileStreamPath(KRUNK + ".dat").toPath()), "UTF-8").split("\n").length);
+    }
+
+    @Test
+    public void sosWithMedicalDataOffersTheMedicalCard() {
+        krunk();
+        ann.medical = new HashMap<>();
+        for (String k : new String[] {"name", "address", "allergies", "medications", "organ", "notes"}) ann.medical.put(k, "");
+        ann.medical.put("blood", "A+");
+        StandInTracker keys = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
+        signIn();
+
+        keys.pressSos();
+        Phone.settle();
+        popup("PopupActivity_two", "sos_playing_siren_stop");
+        assertTrue(sirenPlaying());
+        Phone.click("popup_two_ok");
+        assertFalse(sirenPlaying());
+        shown(Medical_popup.class);
     }
 
     @Test

@@ -530,6 +530,7 @@ public final class Phone {
             return "(no screen)";
         }
         String message = activity.getIntent() == null ? null : activity.getIntent().getStringExtra("Message");
+        if (message == null && activity.getIntent() != null) message = activity.getIntent().getStringExtra("notiMessage");
         return activity.getClass().getSimpleName() + (message == null ? "" : " \"" + message + "\"");
     }
 
