@@ -4413,8 +4413,9 @@ public class MainActivity extends AppCompatActivity
                     } catch (Exception e) {
                         Log.e("library"," catch");
                     }
-                    // 마지막 연락처와 다르면 추가
+                    // Added only when no medical contact matches.
                     if ((phone_int == medical_int) && (phone_compare.equalsIgnoreCase(medical_comapre))) {
+                        break;
                     } else if (k == (medical_contact_array.size() - 1)) {
                         dbHelper_medical.addMedical_contact(null, sos_array.get(i).getName(), sos_array.get(i).getPhone_number());
                     }
@@ -4681,6 +4682,7 @@ public class MainActivity extends AppCompatActivity
         // viewpager를 담기 위함
         final LayoutInflater layoutinflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         frame = (FrameLayout) findViewById(R.id.main_frame_layout);
+        frame.removeView(sos_view);
         sos_view = null;
         // This is inflated without attaching, then added explicitly after the advertising view is
         // removed.
@@ -5091,8 +5093,8 @@ public class MainActivity extends AppCompatActivity
                         jarray.getJSONObject(i).getInt("alarm_from_phone_volume"),
                         jarray.getJSONObject(i).getInt("range_entry_alarm_volume"),
                         jarray.getJSONObject(i).getInt("phone_finding_alarm_volume"),
-                        jarray.getJSONObject(i).getInt("sos_phone_alarm"),
                         jarray.getJSONObject(i).getInt("sos_device_alarm"),
+                        jarray.getJSONObject(i).getInt("sos_phone_alarm"),
                         jarray.getJSONObject(i).getInt("sos_location_check"),
                         jarray.getJSONObject(i).getInt("sos_record_check"),
                         jarray.getJSONObject(i).getInt("sos_video_record_check"),
@@ -6361,12 +6363,12 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         public int getCount() {
-            // Every path returns 1, so the pager only ever asks getItem for position 0.
+            // The Krunk (kind 4) has two pages; every other kind has one.
             int device_value = 0;
             if (device_value < 2) {
                 try {
                     if (device_array.get(device_array_position).getKind() == 4) {
-                        device_value = 1;
+                        device_value = 2;
                     } else {
                         device_value = 1;
                     }

@@ -656,7 +656,7 @@ public class BLEservice extends Service
 
         public synchronized void rename_update(int index, String kindlocid) { }
 
-        /** Logging out: forget everything and stop (SmartTracker.logout's stopService is skipped). */
+        /** Logging out: forget everything and stop. */
         public synchronized void logout()
         {
             clear();

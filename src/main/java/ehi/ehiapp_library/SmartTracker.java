@@ -623,7 +623,6 @@ public class SmartTracker
             if(isServiceRunningCheck(_context)) {
 
                 final Intent serviceIntent = new Intent(_context, BLEservice.class);
-                _context.unbindService(srvConn);
                 _context.stopService(serviceIntent);
             }
         } catch (Exception e) {

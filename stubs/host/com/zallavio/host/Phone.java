@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stands in for the phone around the app: the part of a phone that Robolectric leaves out, and no
@@ -266,6 +268,8 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         if (app != application) {
             application = app;
+            // A new process: the app's LocalBroadcastManager starts without the last run's receivers.
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             stack.clear();
             started.clear();
             ExitGuard.install();
@@ -321,6 +325,11 @@ public final class Phone {
             if (!s.activity.isFinishing()) {
                 caller = s.activity;
             }
+        }
+        // As on a phone, a service that stopped and lost its last client is gone before the next
+        // screen comes up (the app unbinds, then starts a screen that checks for the service).
+        if (!news.isEmpty()) {
+            ServiceHost.step();
         }
         for (IntentForResult r : news) {
             started.add(r.intent);
