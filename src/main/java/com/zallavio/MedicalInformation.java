@@ -108,7 +108,7 @@ public class MedicalInformation extends AppCompatActivity {
 
         TextView title_text = (TextView) findViewById(R.id.medical_information_title_text);
         TextView name_text = (TextView) findViewById(R.id.medical_information_name1);
-        TextView address_text = (TextView) findViewById(R.id.medical_information_allergies1);
+        TextView address_text = (TextView) findViewById(R.id.medical_information_address1);
         TextView blood_text = (TextView) findViewById(R.id.medical_information_blood1);
         TextView allergies_text = (TextView) findViewById(R.id.medical_information_allergies1);
         TextView medications_text = (TextView) findViewById(R.id.medical_information_medications1);
@@ -300,10 +300,11 @@ public class MedicalInformation extends AppCompatActivity {
                 urlConn.setDoInput(true);
                 urlConn.setDoOutput(true);
 
-                // The first user's email, encrypted, is sent as unique_id. Any failure here is
-                // ignored, and the previous encode_unique_id is sent instead.
+                // The first user's email for a local account, else its unique id, encrypted, is
+                // sent as unique_id. Any failure here is ignored, and the previous
+                // encode_unique_id is sent instead.
                 try {
-                    encDes(user_array.get(0).getEmail());
+                    encDes(user_array.get(0).getSocial_login().equals("local") ? user_array.get(0).getEmail() : user_array.get(0).getUnique_id());
                 } catch (Exception e) {
                 }
 

@@ -792,6 +792,11 @@ public class SOS_Friend extends AppCompatActivity {
 
                         } catch (Exception e) {
                         }
+
+                        try {
+                            new HttpTask_contact_delete(sos_array.get(1).getPhone_number()).execute();
+                        } catch (Exception e) {
+                        }
                         break;
                     }
                 }
@@ -842,6 +847,11 @@ public class SOS_Friend extends AppCompatActivity {
                     if((check_phonenumber_country_code_1==check_phonenumber_country_code_2) && check_phonenumber_national_1.equalsIgnoreCase(check_phonenumber_national_2)) {
                         try {
                             dbHelper_medical.medical_contact_delete(sos_array.get(2).getPhone_number());
+                        } catch (Exception e) {
+                        }
+
+                        try {
+                            new HttpTask_contact_delete(sos_array.get(2).getPhone_number()).execute();
                         } catch (Exception e) {
                         }
                         break;
@@ -1252,12 +1262,8 @@ public class SOS_Friend extends AppCompatActivity {
                 conn.setDoOutput(true);
 
                 // The list is reloaded in the background, after delete() has already removed the
-                // matching row locally. When the table is empty, the task returns "fail" without
-                // sending a request.
+                // matching row locally.
                 medical_contact_array = dbHelper_medical.getAllMedical_contact();
-                if (medical_contact_array.size() == 0) {
-                    return "fail";
-                }
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("email",user_array.get(0).getEmail()));
                 nameValuePairs.add(new BasicNameValuePair("social_login", user_array.get(0).getSocial_login()));

@@ -262,7 +262,7 @@ public class SOS_Friend_sms extends AppCompatActivity{
                     // until the text is at most 90 bytes.
                     byte[] bytes = smscontent_message.getBytes("KSC5601");
                     if (bytes.length>90) {
-                        s.delete(s.length() - 2, s.length() - 1);
+                        s.delete(s.length() - 1, s.length());
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -338,8 +338,6 @@ public class SOS_Friend_sms extends AppCompatActivity{
     public void confirm_function(){
 
         String smstelnumber_string=sms_edittext.getText().toString();
-        // Single quotes are doubled before the text is handed to DBHelper.
-        smstelnumber_string=smstelnumber_string.replace("'","''");
         user_array.get(0).setSms_message(smstelnumber_string);
 
 
