@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import com.zallavio.host.Phone;
 import com.zallavio.host.server.Member;
 import com.zallavio.host.server.StandInServer;
+import com.zallavio.host.tracker.StandInTracker;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -21,24 +24,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /** Jobs 25 to 28: SOS contacts, their message, and the medical information. */
 @RunWith(RobolectricTestRunner.class)
 public class SosJobsTest {
     private static final String BOB = "+919876500001", CARL = "+919876500002";
+    private static final String SOS_MAC = "AA:BB:CC:DD:EE:03";
     private Member ann;
+    private StandInTracker sosTracker;
 
     @Before
     public void seed() {
         StandInServer.start();
         StandInServer.reset();
         ann = StandInServer.seedMember("ann@example.com", "secret123", "+919876543210", "Ann");
-        ann.addDevice("SOS-AA:BB:CC:DD:EE:03", "panic", 3);
+        ann.addDevice("SOS-" + SOS_MAC, "panic", 3);
+        sosTracker = StandInTracker.add(SOS_MAC, "SOS", "1.0.3");
         StandInServer.seedMember("bob@example.com", "secret123", BOB, "Bob");
     }
 
     @Test
-    public void job25_listContactsWithAppIdsAndDeleteOne() {
+    public void job25_listContactsWithAppIdsAndDeleteThem() {
         ann.contacts.add(new Member.Contact(CARL, "Carl"));
         ann.contacts.add(new Member.Contact(BOB, "Bob"));
         ann.emergencyContacts.add(new Member.EmergencyContact("Bob", BOB, null));
@@ -65,6 +72,8 @@ public class SosJobsTest {
         assertTrue(ann.emergencyContacts.isEmpty());
         assertEquals(CARL, medical().getAllMedical_contact().get(0).getPhone());
         assertFalse(Phone.view("nomal_list2").isShown());
+        assertEquals(CARL, sosPressed().getDestinationAddress());
+        Phone.click("popup_one_ok");
 
         Phone.click("sos_friend_edit_btn");
         Phone.click("nomal_list1_delete_btn");
@@ -98,10 +107,34 @@ public class SosJobsTest {
         Phone.click("nomal_list1_edit_btn");
         assertEquals("701234567", Phone.text("sos_friend_registration_phone_edit"));
         Phone.type("sos_friend_registration_name_edit", "Dana B");
+        Phone.type("sos_friend_registration_phone_edit", "701234568");
         Phone.click("sos_friend_registration_confirm_btn");
         assertEquals("Dana B", Phone.text("nomal_list1_text"));
         assertEquals(1, sos().size());
         assertEquals("Dana B", sos().get(0).getName());
+        assertEquals(code + "701234568", sosPressed().getDestinationAddress());
+    }
+
+    @Test
+    public void newContactsNoEditsItsMessageAndLeavingAsksFirst() {
+        openSosFriend();
+        Phone.click("sos_friend_registration_btn1");
+        Phone.back();
+        assertEquals("sos_registration_new_cancel", Phone.current().getIntent().getStringExtra("Message"));
+        Phone.click("popup_two_ok");
+        assertEquals("SOS_Friend", Phone.current().getClass().getSimpleName());
+
+        Phone.click("sos_friend_registration_btn1");
+        Phone.type("sos_friend_registration_name_edit", "Dana");
+        Phone.type("sos_friend_registration_phone_edit", "9876500004");
+        Phone.click("sos_friend_registration_confirm_btn");
+        Phone.click("popup_two_deny");
+        assertEquals("registration", Phone.current().getIntent().getStringExtra("kind"));
+        Phone.back();
+        assertEquals("sos_registration_sms_cancel", Phone.current().getIntent().getStringExtra("Message"));
+        Phone.click("popup_two_ok");
+        assertEquals("Dana", Phone.text("nomal_list1_text"));
+        assertEquals("+919876500004", sos().get(0).getPhone_number());
     }
 
     @Test
@@ -118,6 +151,7 @@ public class SosJobsTest {
         assertEquals("It's Ann: help!", db().getAllUserData().get(0).getSms_message());
         assertEquals("It's Ann: help!", ann.smsContent);
         assertEquals("ann@example.com", StandInServer.lastRequest("update_sms_content.php").get("unique_id"));
+        assertEquals("It's Ann: help!", sosPressed().getText());
     }
 
     @Test
@@ -225,6 +259,13 @@ public class SosJobsTest {
         Phone.click("devicepager1_setting_btn");
         Phone.click("sos_call_btn");
         assertEquals("SOS_Friend", Phone.current().getClass().getSimpleName());
+    }
+
+    /** The SOS device's button is pressed; the last text the service sent. */
+    private ShadowSmsManager.TextSmsParams sosPressed() {
+        sosTracker.pressSos();
+        Phone.settle();
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
     private static DBHelper db() {
