@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -268,13 +269,12 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         if (app != application) {
             application = app;
+            // A new process: the app's LocalBroadcastManager starts without the last run's receivers.
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             stack.clear();
             started.clear();
             ExitGuard.install();
             ExitGuard.takeExit();
-            // A new application is a new process: the support library's LocalBroadcastManager,
-            // kept in a static, starts without the receivers of the one before.
-            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
             ServiceHost.install();
             StandInServer.start();
             hooks.clear();
@@ -282,6 +282,8 @@ public final class Phone {
             // The display draws a frame every 16 ms, not as fast as the app asks for layouts.
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            // The phone plays any sound the app has; Robolectric's player knows none.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
             // An installed app is signed.
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature("5a414c4c4156494f")};
@@ -326,6 +328,11 @@ public final class Phone {
             if (!s.activity.isFinishing()) {
                 caller = s.activity;
             }
+        }
+        // As on a phone, a service that stopped and lost its last client is gone before the next
+        // screen comes up (the app unbinds, then starts a screen that checks for the service).
+        if (!news.isEmpty()) {
+            ServiceHost.step();
         }
         for (IntentForResult r : news) {
             started.add(r.intent);
@@ -532,6 +539,7 @@ public final class Phone {
             return "(no screen)";
         }
         String message = activity.getIntent() == null ? null : activity.getIntent().getStringExtra("Message");
+        if (message == null && activity.getIntent() != null) message = activity.getIntent().getStringExtra("notiMessage");
         return activity.getClass().getSimpleName() + (message == null ? "" : " \"" + message + "\"");
     }
 
