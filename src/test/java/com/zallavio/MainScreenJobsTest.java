@@ -223,6 +223,7 @@ public class MainScreenJobsTest {
         signIn(SOS, "dad", 3);
         trackers.get(0).outOfRange();
         Phone.pass(200);
+        Phone.click("popup_two_deny"); // the disconnect alarm, silenced
         select(1);
         assertEquals("Disconnected", Phone.text("status_text"));
         assertEquals("Cancel", Phone.text("find_btn"));
