@@ -821,9 +821,7 @@ public class Detail_SOS_Setting extends AppCompatActivity {
      * application-wide device list with a fresh read, which is in database order and not reversed.
      */
     public void db_setting() {
-        // Single quotes are doubled for an SQL string literal, so "Bag's" is stored through
-        // "Bag''s". The server task sends the name without this doubling.
-        String string_name = device_array.get(position).getDevicename().replace("\'", "\'\'");
+        String string_name = device_array.get(position).getDevicename();
         // Arguments must stay in the order device_sos_setting expects. onStop passes the same
         // list, so both calls have to change together.
         dbHelper.device_sos_setting(device_array.get(position).getMac(), string_name, Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()), Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()), Integer.toString(device_array.get(position).getVibration_mode()), Integer.toString(device_array.get(position).getAlarm_from_phone_volume()), Integer.toString(device_array.get(position).getRange_entry_alarm_volume()), Integer.toString(device_array.get(position).getPhone_finding_alarm_volume()), Integer.toString(device_array.get(position).getSos_device_sound()), Integer.toString(device_array.get(position).getSos_phone_sound()), Integer.toString(device_array.get(position).getSos_location_tracking()), Integer.toString(device_array.get(position).getSos_recording()), Integer.toString(device_array.get(position).getSos_video_recording()), Integer.toString(device_array.get(position).getSos_phone_sound_volume()), Integer.toString(device_array.get(position).getSafe_zone()));
@@ -836,7 +834,7 @@ public class Detail_SOS_Setting extends AppCompatActivity {
         // After a delete the row is gone, so nothing is written back or sent. In every other case,
         // each stop saves the settings and posts them to the server.
         if(callback_kind.equals("delete") == false) {
-            String tmp_name = device_array.get(position).getDevicename().replace("\'", "\'\'");
+            String tmp_name = device_array.get(position).getDevicename();
             dbHelper.device_sos_setting(device_array.get(position).getMac(), tmp_name, Integer.toString(device_array.get(position).getLocation_check()), Integer.toString(device_array.get(position).getAlarm_from_phone()), Integer.toString(device_array.get(position).getAlarm_from_tracker()), Integer.toString(device_array.get(position).getRange_entry_alarm()), Integer.toString(device_array.get(position).getPhone_finding_alarm()), Integer.toString(device_array.get(position).getVibration_mode()), Integer.toString(device_array.get(position).getAlarm_from_phone_volume()), Integer.toString(device_array.get(position).getRange_entry_alarm_volume()), Integer.toString(device_array.get(position).getPhone_finding_alarm_volume()), Integer.toString(device_array.get(position).getSos_device_sound()), Integer.toString(device_array.get(position).getSos_phone_sound()), Integer.toString(device_array.get(position).getSos_location_tracking()), Integer.toString(device_array.get(position).getSos_recording()), Integer.toString(device_array.get(position).getSos_video_recording()), Integer.toString(device_array.get(position).getSos_phone_sound_volume()), Integer.toString(device_array.get(position).getSafe_zone()));
             applicationClass.device_array = dbHelper.getAllDeviceData();
 

@@ -184,7 +184,7 @@ public class DeviceJobsTest {
     void fourDevices() {
         member.addDevice("Tag-AA:BB:CC:DD:EE:01", "Tom's", 1);
         member.addDevice("Card-AA:BB:CC:DD:EE:02", "wallet", 2);
-        member.addDevice("SOS-AA:BB:CC:DD:EE:03", "mybuddy", 3);
+        member.addDevice("SOS-AA:BB:CC:DD:EE:03", "Mum's", 3);
         member.addDevice("Krunk-AA:BB:CC:DD:EE:04", "krunk", 4);
     }
 
@@ -235,6 +235,7 @@ public class DeviceJobsTest {
         assertEquals(40, tag.getAlarm_from_phone_volume());
         assertEquals(0, device("AA:BB:CC:DD:EE:02").getPhone_finding_alarm());
         assertEquals(0, device("AA:BB:CC:DD:EE:03").getSos_device_sound());
+        assertEquals("Mum's", device("AA:BB:CC:DD:EE:03").getDevicename());
         assertEquals(1, device("AA:BB:CC:DD:EE:04").getSos_recording());
         assertEquals("Tom's", onServer("AA:BB:CC:DD:EE:01").get("devicename"));
         assertEquals("0", onServer("AA:BB:CC:DD:EE:01").get("alarm_from_tracker"));
