@@ -89,6 +89,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aReplyTheAppDoesNotExpectShowsTheNetworkPopup() {
+        StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann");
+        StandInServer.maintenance(true);
+        login("ann@example.com", "secret123");
+        assertEquals("internet_disable", popup());
+        Phone.click("popup_onebtn_ok");
+        assertEquals("Login", screen());
+        assertTrue(users().isEmpty());
+    }
+
+    @Test
     public void accountSignedInElsewhereSignsInHereOnOk() {
         StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann").token = "other-phone";
         login("ann@example.com", "secret123");
