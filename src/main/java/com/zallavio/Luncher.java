@@ -58,6 +58,8 @@ public class Luncher extends AppCompatActivity {
     private String version = "";
     private DBHelper dbHelper;
 
+    static final String FILE_FAQ = "faq.txt";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +73,38 @@ public class Luncher extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        faq_load();
         permission_check();
+    }
+
+    /**
+     * Loads the FAQ that ships in assets (tab-separated rows of version, kind, language, question
+     * and answer) into db_faq.db when its version differs from the stored rows' or none are stored.
+     */
+    private void faq_load() {
+        try {
+            ArrayList<String[]> rows = new ArrayList<>();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(FILE_FAQ), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.isEmpty()) {
+                    rows.add(line.split("\t"));
+                }
+            }
+            reader.close();
+
+            DBHelper_faq dbHelper_faq = new DBHelper_faq(getApplicationContext(), "db_faq.db", null, 1);
+            ArrayList<FAQ_class> stored = dbHelper_faq.getAllFAQ();
+            if (rows.isEmpty() || (!stored.isEmpty() && stored.get(0).getVersion() == Integer.parseInt(rows.get(0)[0]))) {
+                return;
+            }
+            dbHelper_faq.faq_all_delete();
+            for (String[] row : rows) {
+                dbHelper_faq.addFAQ(Integer.parseInt(row[0]), Integer.parseInt(row[1]), row[2], row[3], row[4]);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

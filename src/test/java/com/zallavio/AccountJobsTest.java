@@ -366,20 +366,30 @@ public class AccountJobsTest {
 
     @Test
     public void job13_faqByKindAndLanguage() {
-        DBHelper_faq faq = new DBHelper_faq(app, "db_faq.db", null, 1);
-        faq.addFAQ(1, 1, "en", "How do I pair a Tag?", "Press its button.");
-        faq.addFAQ(1, 2, "en", "How long does a Card last?", "About a year.");
-        faq.addFAQ(1, 2, "hi", "Card question in Hindi", "Answer in Hindi.");
+        Phone.launch();
         Phone.start(new Intent(app, FAQ_Select.class));
         Phone.click("faq_select_card_layout");
 
         assertEquals("FAQ", screen());
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) Phone.view("elv_list");
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("How long does a Card last?", list.getExpandableListAdapter().getGroup(0));
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("How do I register a Card?", list.getExpandableListAdapter().getGroup(0));
         list.expandGroup(0);
         Phone.settle();
-        assertTrue(holds(list, "About a year."));
+        assertTrue(holds(list, "On the main screen, add a tracker, choose Card and keep the Card next to the phone until it is found, then press OK."));
+    }
+
+    @Test
+    public void shippedFaqReplacesAnOlderVersionOnceAcrossStarts() throws Exception {
+        DBHelper_faq faq = new DBHelper_faq(app, "db_faq.db", null, 1);
+        faq.addFAQ(0, 1, "en", "An old question", "An old answer.");
+        Phone.launch();
+        Phone.launch();
+
+        List<FAQ_class> rows = faq.getAllFAQ();
+        String shipped = new String(app.getAssets().open("faq.txt").readAllBytes(), "UTF-8");
+        assertEquals(shipped.trim().split("\n").length, rows.size());
+        assertEquals(shipped.substring(0, shipped.indexOf('\n')).split("\t")[3], rows.get(0).getQuestion());
     }
 
     // ---- shared steps ----
