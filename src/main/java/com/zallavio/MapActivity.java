@@ -336,8 +336,8 @@ public class MapActivity extends AppCompatActivity{
                     month="";
                 }
 
-                // Days 01-09 become "1st".."9th". Any other two digits get "th" appended, e.g.
-                // "15" → "15th".
+                // Days 01-09 become "1st".."9th", 21, 22, 23 and 31 "21st", "22nd", "23rd" and
+                // "31st". Any other two digits get "th" appended, e.g. "15" → "15th".
                 if(day.equals("01")){
                     day="1st";
                 }else if(day.equals("02")){
@@ -356,6 +356,12 @@ public class MapActivity extends AppCompatActivity{
                     day="8th";
                 }else if(day.equals("09")){
                     day="9th";
+                }else if(day.equals("21")||day.equals("31")){
+                    day=day+"st";
+                }else if(day.equals("22")){
+                    day="22nd";
+                }else if(day.equals("23")){
+                    day="23rd";
                 }else{
                     day=day+"th";
                 }

@@ -817,6 +817,7 @@ public class MemberJoin extends AppCompatActivity {
             }
         }
 
+        server_checked = "";
         for (int i = 0; i < AgreementArrayList.size(); i++) {
             if (AgreementArrayList.get(i).getRequire().equals("1") && !AgreementArrayList.get(i).getCheck_state()) {
                 server_checked = "";

@@ -37,6 +37,7 @@ import android.telephony.SmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -637,7 +638,7 @@ public class BLEservice extends Service
 
     /**
      * A fix of the phone's place. A connected tracker is where the phone is: with location_check
-     * on, the fix is added to its history <mac>.dat as "lat/lon/MM월 dd일 HH:mm" (MapActivity's
+     * on, the fix is put first in its history <mac>.dat as "lat/lon/MM월 dd일 HH:mm" (MapActivity's
      * form), and with safe zones its entering or leaving one raises the safe zone popup. The
      * tracker in SOS with sos_location_tracking keeps its history also while away.
      */
@@ -648,9 +649,13 @@ public class BLEservice extends Service
             boolean connected = t.getTrackers_state() == 2;
             if (connected && t.getTrackers_location_check() || t.getTracker_macaddress().equals(sos_macaddress) && t.getSos_location_tracking()) {
                 try {
-                    FileOutputStream out = openFileOutput(t.getTracker_macaddress() + ".dat", MODE_APPEND);
-                    out.write(line.getBytes("UTF-8"));
-                    out.close();
+                    RandomAccessFile history = new RandomAccessFile(new File(getFilesDir(), t.getTracker_macaddress() + ".dat"), "rw");
+                    byte[] older = new byte[(int) history.length()];
+                    history.readFully(older);
+                    history.seek(0);
+                    history.write(line.getBytes("UTF-8"));
+                    history.write(older);
+                    history.close();
                 } catch (Exception e) {
                     // The app's own storage is full: this fix is not kept.
                 }

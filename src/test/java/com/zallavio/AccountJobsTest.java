@@ -154,6 +154,10 @@ public class AccountJobsTest {
             assertEquals("MemberJoin", screen());
         }
         assertEquals(1, StandInServer.members().size());
+        // the try after the refused ones sends each ticked agreement once
+        fillSignUp("bo@example.com", "secret123", "secret123");
+        Phone.click("memberjoin_btn");
+        assertEquals("1 2", StandInServer.member("bo@example.com").checked);
     }
 
     @Test

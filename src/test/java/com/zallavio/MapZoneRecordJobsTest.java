@@ -26,6 +26,7 @@ import com.zallavio.host.MapPage;
 import com.zallavio.host.Phone;
 import com.zallavio.host.ServiceHost;
 import com.zallavio.host.server.Member;
+import com.zallavio.host.tracker.StandInTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,19 +74,22 @@ public class MapZoneRecordJobsTest {
     public void job22_historyListedAndShownOrNonePopup() throws Exception {
         member.addDevice("Card-AA:BB:CC:DD:EE:02", "wallet", 2);
         member.addDevice("Tag-" + TAG, "keys", 1);
+        StandInTracker.add(TAG, "Tag", "1.0.3");
+        // the history so far, newest first
         try (FileOutputStream out = app.openFileOutput(TAG + ".dat", Context.MODE_PRIVATE)) {
-            out.write("37.5665/126.978/05월 17일 14:30\n37.57/126.99/05월 18일 09:05\n".getBytes("UTF-8"));
+            out.write("37.57/126.99/05월 22일 09:05\n37.5665/126.978/05월 17일 14:30\n".getBytes("UTF-8"));
         }
         signIn();
+        fix(37.6, 127.0);
         openSettings(1, "location_map_btn");
         screen("MapActivity");
         MapPage map = page("map_webview");
         assertEquals("https://maps.example/mapview.php", map.postedPage());
         assertEquals("keys", map.posted("nickname"));
-        assertEquals("37.5665", map.posted("latitude"));
+        assertEquals("37.6", map.posted("latitude"));
 
         Phone.click("map_more_btn");
-        assertEquals("May / 18th /  09:05", ((TextView) row("map_list_listview", 1, "map_listview_date_text")).getText().toString());
+        assertEquals("May / 22nd /  09:05", ((TextView) row("map_list_listview", 1, "map_listview_date_text")).getText().toString());
         tap(row("map_list_listview", 1, "map_listview_layout"));
         assertEquals("37.57", map.posted("latitude"));
         assertEquals("126.99", map.posted("longitude"));

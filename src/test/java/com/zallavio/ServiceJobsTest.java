@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zallavio.host.Phone;
 import com.zallavio.host.ServiceHost;
 import com.zallavio.host.server.Member;
@@ -181,8 +182,8 @@ public class ServiceJobsTest {
         Phone.click("popup_two_ok");
         MapActivity map = shown(MapActivity.class);
         assertEquals(2, map.map_array_list.size());
-        assertEquals(LAT, map.map_array_list.get(0).getLat(), 1e-9);
-        assertEquals("January / 5th /  12:35", map.map_array_list.get(0).getDate());
+        assertEquals(LAT + 0.001, map.map_array_list.get(0).getLat(), 1e-9);
+        assertEquals("January / 5th /  12:36", map.map_array_list.get(0).getDate());
     }
 
     /** A Krunk as the app stores one: no tracker alarms, no location history. */
@@ -297,5 +298,10 @@ public class ServiceJobsTest {
         assertTrue(sirenPlaying());
         Phone.click("popup_onebtn_ok");
         assertFalse(sirenPlaying());
+
+        // Firebase gives the phone a new token: the signed-in account's server record gets it
+        FirebaseInstanceId.getInstance().newToken();
+        Phone.settle();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), ann.token);
     }
 }

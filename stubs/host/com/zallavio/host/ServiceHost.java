@@ -31,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
  * runs, and brings the stand-in trackers up. A bind gets the service's real binder; as with
  * BIND_AUTO_CREATE, the service is created when the bind is delivered if no step did it yet. The
  * phone's Bluetooth is on. install() must run before the app first binds. It also delivers push
- * messages to the app's Firebase service (push).
+ * messages to the app's Firebase service (push), and a new token's event
+ * (com.google.firebase.INSTANCE_ID_EVENT) to its instance-id service.
  */
 public final class ServiceHost {
     private static Application app;
@@ -62,13 +63,18 @@ public final class ServiceHost {
      * one its manifest gives com.google.firebase.MESSAGING_EVENT) is created and gets the message
      * data, which it hands to onMessageReceived.
      */
-    @SuppressWarnings("unchecked")
     public static void push(Map<String, String> data) {
         install();
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        firebase(intent);
+    }
+
+    /** Creates the app's service its manifest gives this Firebase event, and starts it with it. */
+    @SuppressWarnings("unchecked")
+    private static void firebase(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         intent.setClassName(app, info.serviceInfo.name);
-        for (Map.Entry<String, String> e : data.entrySet()) intent.putExtra(e.getKey(), e.getValue());
         try {
             Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
@@ -130,6 +136,8 @@ public final class ServiceHost {
                 if (service == null) create();
                 service.withIntent(intent).startCommand(0, ++startId);
                 started = true;
+            } else if ("com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
+                firebase(intent);
             }
             last = intent;
         }

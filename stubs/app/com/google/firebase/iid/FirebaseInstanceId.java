@@ -9,8 +9,8 @@ import java.util.UUID;
 /**
  * Stand-in for Firebase's FirebaseInstanceId (firebase-iid, not served in a version that has
  * FirebaseInstanceIdService and needs no AndroidX): the push token of this install. It is made
- * once, kept in the app's SharedPreferences, and announced to the app's FirebaseInstanceIdService
- * as Firebase does (com.google.firebase.INSTANCE_ID_EVENT).
+ * once (anew after newToken()), kept in the app's SharedPreferences, and announced to the app's
+ * FirebaseInstanceIdService as Firebase does (com.google.firebase.INSTANCE_ID_EVENT).
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
@@ -37,6 +37,17 @@ public class FirebaseInstanceId {
             }
         }
         return token;
+    }
+
+    /**
+     * Firebase drops the token, as when the app's data is cleared or the install is restored on
+     * another phone: a new one is made and announced.
+     */
+    public synchronized void newToken() {
+        token = null;
+        Context context = application();
+        if (context != null) context.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE).edit().remove("token").commit();
+        getToken();
     }
 
     /** The running app, which Firebase gets from its init provider. */
