@@ -895,11 +895,11 @@ public class Registration_connect extends AppCompatActivity {
                             // always adds a row; the two rows differ in one field.
                             if(permissionResult == PackageManager.PERMISSION_GRANTED ) {
 
-                                device_array.add(new Device(new_macaddress, new_macname, new_trackername, new_kind, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1, 1, 1, 1, 0, 100, firmware,0));
+                                device_array.add(new Device(new_macaddress, new_macname, new_trackername, new_kind, 1, 1, -1, -1, -1, -1, -1, -1, -1, -1, 1, 1, 1, 1, 0, 100, firmware,0));
 
                             }else if(permissionResult == PackageManager.PERMISSION_DENIED ) {
 
-                                device_array.add(new Device(new_macaddress, new_macname, new_trackername, new_kind, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1, 1, 1, 0, 0, 100, firmware,0));
+                                device_array.add(new Device(new_macaddress, new_macname, new_trackername, new_kind, 1, 1, -1, -1, -1, -1, -1, -1, -1, -1, 1, 1, 1, 0, 0, 100, firmware,0));
 
                             }
                             dbHelper.addDevice(device_array.get(0));

@@ -267,7 +267,7 @@ public class Registration_select extends AppCompatActivity{
         public void onClick(View v) {
 
             // Only one sos device may be registered, so the fixed name never needs a suffix.
-            if (sos_count >= 1) {
+            if (sos_count + krunk_count >= 1) {
                 Bundle extras = new Bundle();
                 extras.putString("Message","registration_sos_count");
 
@@ -301,7 +301,7 @@ public class Registration_select extends AppCompatActivity{
         @Override
         public void onClick(View v) {
 
-            if (krunk_count >= 1) {
+            if (sos_count + krunk_count >= 1) {
                 Bundle extras = new Bundle();
                 extras.putString("Message","registration_sos_count");
 

@@ -77,7 +77,7 @@ public class BLEservice extends Service
     public static final byte CMD_B1 = (byte) 0xB1;
     public static final byte CMD_C1 = (byte) 0xC1;
     public static final byte CMD_BA = (byte) 0xBA;
-    public static final String[] KIND_NAMES = {"", "Tag", "Card", "SOS", "Krunk"};
+    public static final String[] KIND_NAMES = {"", "EHITAG", "EHICARD", "SOS", "EHICOPS"};
 
     /** How long addmac looks for a new tracker; Registration_scan shows ten seconds of progress. */
     static final long ADD_SCAN_TIME = 10000;
@@ -415,8 +415,8 @@ public class BLEservice extends Service
     {
         boolean tracker = kind != 4;
         boolean sos = kind >= 3;
-        Trackers t = new Trackers(macaddress, macname, trackername, kind, tracker);
-        t.setTrackers_location_check(tracker);
+        Trackers t = new Trackers(macaddress, macname, trackername, kind, true);
+        t.setTrackers_location_check(true);
         t.setTrackers_find_phone(tracker);
         t.setTrackers_connect_phone(tracker);
         t.setTrackers_disconnect_phone(tracker);

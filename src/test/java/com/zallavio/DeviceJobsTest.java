@@ -81,28 +81,36 @@ public class DeviceJobsTest {
     @Test
     public void job19_registerEachKind() {
         signIn();
-        register("registration_select_tag", "Tag", "AA:BB:CC:DD:EE:01");
+        register("registration_select_tag", "EHITAG", "AA:BB:CC:DD:EE:01");
         screen("Registration_success");
         Phone.click("registration_success_btn");
-        register("registration_select_card", "Card", "AA:BB:CC:DD:EE:02");
+        register("registration_select_card", "EHICARD", "AA:BB:CC:DD:EE:02");
         screen("Registration_success");
         Phone.click("registration_success_btn");
-        register("registration_select_sos", "SOS", "AA:BB:CC:DD:EE:03");
-        screen("Registration_success");
-        Phone.click("registration_success_btn");
-        assertEquals("registration_sos_popup", message());
-        Phone.click("popup_two_deny");
-        register("registration_select_nfc", "Krunk", "AA:BB:CC:DD:EE:04");
+        register("registration_select_nfc", "EHICOPS", "AA:BB:CC:DD:EE:04");
         screen("Registration_success");
         Phone.click("registration_success_btn");
         screen("MainActivity");
 
-        assertEquals(List.of("1 Tag-AA:BB:CC:DD:EE:01 Tag", "2 Card-AA:BB:CC:DD:EE:02 Wallet Tracker",
-                "3 SOS-AA:BB:CC:DD:EE:03 mybuddy", "4 Krunk-AA:BB:CC:DD:EE:04 " + Phone.current().getString(R.string.registration_krunk)), stored());
-        assertEquals(4, member.devices.size());
-        assertEquals("Krunk-AA:BB:CC:DD:EE:04", member.devices.get(0).get("mac"));
-        assertEquals("Tag", Phone.text("device4_listview_nickname"));
-        assertEquals("Connected", Phone.text("device4_listview_state"));
+        assertEquals(List.of("1 EHITAG-AA:BB:CC:DD:EE:01 Tag", "2 EHICARD-AA:BB:CC:DD:EE:02 Wallet Tracker",
+                "4 EHICOPS-AA:BB:CC:DD:EE:04 " + Phone.current().getString(R.string.registration_krunk)), stored());
+        assertEquals(3, member.devices.size());
+        assertEquals("EHICOPS-AA:BB:CC:DD:EE:04", member.devices.get(0).get("mac"));
+        assertEquals("Tag", Phone.text("device3_listview_nickname"));
+        assertEquals("Connected", Phone.text("device3_listview_state"));
+        // the Krunk is On and linked, as deviceadd.php has it
+        assertEquals(1, device("AA:BB:CC:DD:EE:04").getUsed());
+        assertEquals("Connected", Phone.text("device1_listview_state"));
+        // the Tag's setting reaches the server's device under the key it was registered with
+        openSettings(3, "devicepager1_setting_btn");
+        Phone.click("alarm_from_tracker_switch");
+        Phone.click("detail_tag_setting_back_btn");
+        screen("MainActivity");
+        assertEquals("0", member.devices.get(2).get("alarm_from_tracker"));
+        // the Krunk takes the SOS device's place
+        Phone.click("main_registration_btn");
+        Phone.click("registration_select_sos");
+        assertEquals("registration_sos_count", message());
     }
 
     @Test
@@ -112,12 +120,12 @@ public class DeviceJobsTest {
         Phone.start(nickname);
         Phone.type("registration_nickname_edittext", "Tom's");
         Phone.click("registration_nickname_confirm_btn");
-        StandInTracker.add("AA:BB:CC:DD:EE:02", "Card", "3");
+        StandInTracker.add("AA:BB:CC:DD:EE:02", "EHICARD", "3");
         Phone.click("registration_scan_btn");
         Phone.click("popup_onebtn_ok");
         screen("Registration_success");
         assertEquals("Tom's", Phone.text("registration_success_name_text"));
-        assertEquals(List.of("2 Card-AA:BB:CC:DD:EE:02 Tom's"), stored());
+        assertEquals(List.of("2 EHICARD-AA:BB:CC:DD:EE:02 Tom's"), stored());
         assertEquals("Tom's", member.devices.get(0).get("devicename"));
 
         Phone.start(nickname);
@@ -133,8 +141,13 @@ public class DeviceJobsTest {
     @Test
     public void selectRefusesAFifthTrackerAndASecondSosDevice() {
         for (int i = 1; i <= 4; i++) member.addDevice((i % 2 == 0 ? "Card" : "Tag") + "-AA:BB:CC:DD:EE:0" + i, "bag" + i, 2 - i % 2);
-        member.addDevice("SOS-AA:BB:CC:DD:EE:05", "mybuddy", 3);
         signIn();
+        register("registration_select_sos", "SOS", "AA:BB:CC:DD:EE:05");
+        screen("Registration_success");
+        Phone.click("registration_success_btn");
+        assertEquals("registration_sos_popup", message());
+        Phone.click("popup_two_deny");
+        assertEquals("3 SOS-AA:BB:CC:DD:EE:05 mybuddy", stored().get(4));
         Phone.click("main_registration_btn");
         Phone.click("registration_select_tag");
         assertEquals("registration_tracker_count", message());
@@ -143,14 +156,14 @@ public class DeviceJobsTest {
         assertEquals("registration_sos_count", message());
         Phone.click("popup_onebtn_ok");
         Phone.click("registration_select_nfc");
-        assertEquals("Registration_scan", Phone.current().getClass().getSimpleName());
+        assertEquals("registration_sos_count", message());
     }
 
     @Test
     public void aTrackerOfAnotherAccountFailsAsExistingAndRetryScansAgain() {
-        StandInServer.seedMember("bob@example.com", PASSWORD, "821099999999", "Bob").addDevice("Tag-AA:BB:CC:DD:EE:01", "keys", 1);
+        StandInServer.seedMember("bob@example.com", PASSWORD, "821099999999", "Bob").addDevice("EHITAG-AA:BB:CC:DD:EE:01", "keys", 1);
         signIn();
-        register("registration_select_tag", "Tag", "AA:BB:CC:DD:EE:01");
+        register("registration_select_tag", "EHITAG", "AA:BB:CC:DD:EE:01");
         screen("Registration_fail");
         assertEquals("exist", Phone.current().getIntent().getStringExtra("error"));
         assertEquals(Phone.current().getString(R.string.registration_fail_exist), Phone.text("registration_fail_text"));
@@ -170,7 +183,7 @@ public class DeviceJobsTest {
         assertEquals("registration_scan_fail", message());
         Phone.click("popup_onebtn_ok");
 
-        StandInTracker card = StandInTracker.add("AA:BB:CC:DD:EE:02", "Card", "3");
+        StandInTracker card = StandInTracker.add("AA:BB:CC:DD:EE:02", "EHICARD", "3");
         Phone.click("registration_scan_btn");
         assertEquals("registration_scan_success", message());
         card.outOfRange();
@@ -182,10 +195,10 @@ public class DeviceJobsTest {
 
     /** The four kinds as the server lists them; the main screen shows the newest (Krunk) first. */
     void fourDevices() {
-        member.addDevice("Tag-AA:BB:CC:DD:EE:01", "Tom's", 1);
-        member.addDevice("Card-AA:BB:CC:DD:EE:02", "wallet", 2);
+        member.addDevice("EHITAG-AA:BB:CC:DD:EE:01", "Tom's", 1);
+        member.addDevice("EHICARD-AA:BB:CC:DD:EE:02", "wallet", 2);
         member.addDevice("SOS-AA:BB:CC:DD:EE:03", "Mum's", 3);
-        member.addDevice("Krunk-AA:BB:CC:DD:EE:04", "krunk", 4);
+        member.addDevice("EHICOPS-AA:BB:CC:DD:EE:04", "krunk", 4);
     }
 
     /** Taps the device's row on the main screen, then its settings button. */
@@ -248,8 +261,8 @@ public class DeviceJobsTest {
     @Test
     public void job21_deleteEachKindWithItsSafeZones() {
         fourDevices();
-        for (int i = 1; i <= 3; i++) member.safezones.add(new Member.Zone("home", "37.5", "127.0", new String[] {"", "Tag", "Card", "SOS"}[i] + "-AA:BB:CC:DD:EE:0" + i));
-        StandInTracker tag = StandInTracker.add("AA:BB:CC:DD:EE:01", "Tag", "3");
+        for (int i = 1; i <= 3; i++) member.safezones.add(new Member.Zone("home", "37.5", "127.0", new String[] {"", "EHITAG", "EHICARD", "SOS"}[i] + "-AA:BB:CC:DD:EE:0" + i));
+        StandInTracker tag = StandInTracker.add("AA:BB:CC:DD:EE:01", "EHITAG", "3");
         signIn();
         assertEquals(3, zones());
         assertEquals(true, tag.isConnected());

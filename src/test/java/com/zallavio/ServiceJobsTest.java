@@ -185,10 +185,10 @@ public class ServiceJobsTest {
         assertEquals("January / 5th /  12:35", map.map_array_list.get(0).getDate());
     }
 
-    /** A Krunk as the app stores one: no tracker alarms, no location history. */
+    /** A Krunk as the app stores one: no tracker alarms. */
     void krunk() {
         Map<String, String> d = ann.addDevice("Krunk-" + KRUNK, "keys", 4);
-        for (String k : new String[] {"location_check", "alarm_from_phone", "alarm_from_tracker", "range_entry_alarm", "phone_finding_alarm"}) d.put(k, "-1");
+        for (String k : new String[] {"alarm_from_phone", "alarm_from_tracker", "range_entry_alarm", "phone_finding_alarm"}) d.put(k, "-1");
     }
 
     @Test

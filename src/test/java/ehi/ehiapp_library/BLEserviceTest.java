@@ -74,7 +74,7 @@ public class BLEserviceTest {
 
     @Test
     public void registrationAnswersEachStep() {
-        StandInTracker.add(MAC, "Card", "1.0.3");
+        StandInTracker.add(MAC, "EHICARD", "1.0.3");
         SmartTracker tracker = new SmartTracker(app, "user@example.com", "local");
         settle();
         tracker.add_tracker("bag", 2);
@@ -87,7 +87,7 @@ public class BLEserviceTest {
                 "mBroadcasta1", "mBroadcastf0", "mBroadcastmConnectionState"), actions());
         Intent added = steps.get(2);
         assertEquals(MAC, added.getStringExtra("new_macaddress"));
-        assertEquals("Card", added.getStringExtra("new_macname"));
+        assertEquals("EHICARD", added.getStringExtra("new_macname"));
         assertEquals("bag", added.getStringExtra("new_trackername"));
         assertEquals(2, added.getIntExtra("new_kind", 0));
         assertTrue(steps.get(3).getBooleanExtra("characteristic", false));
@@ -100,7 +100,7 @@ public class BLEserviceTest {
 
     @Test
     public void registrationTimesOutWithoutATrackerOfThatKind() {
-        StandInTracker.add(MAC, "Card", "1.0.3");
+        StandInTracker.add(MAC, "EHICARD", "1.0.3");
         SmartTracker tracker = new SmartTracker(app, "user@example.com", "local");
         settle();
         tracker.add_tracker("bag", 1);

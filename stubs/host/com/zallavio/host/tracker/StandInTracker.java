@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * Stands in for the Bluetooth LE trackers (Tag, Card, SOS, Krunk), which aren't here. Each one
  * plays a tracker under Robolectric's Bluetooth shadows and speaks BLEservice's protocol (its
- * TRACKER_ and CMD_ constants): it advertises its name while the phone scans, accepts the phone's
+ * TRACKER_ and CMD_ constants): it advertises its name (KIND_NAMES) while the phone scans, accepts the phone's
  * connectGatt, offers the tracker service, answers the 01, a1, f0, dd and ee commands on the notify
  * characteristic, beeps from dd to ee, tells its button and SOS presses and its battery level, and
  * can go out of range and come back. Where the shadows
