@@ -545,7 +545,7 @@ public class BLEservice extends Service
     {
         lost.add(t.getTracker_macaddress());
         if (t.getTracker_macaddress().equals(sos_macaddress)) {
-            if (popups[0]) popup(PopupActivity_two.class, "sos_playing_disconnect", t, 0);
+            if (popups[0]) popup(PopupActivity_two.class, "sos_playing_disconnect", t, t.getSos_phone_sound_volume());
         } else if (t.getTrackers_disconnect_phone()) {
             if (t.getSafe_zone() && t.getSafe_zone_flag()) {
                 if (popups[2]) popup(PopupActivity_one.class, "disconnect_safezone", t, t.getAlarm_from_phone_volume());
@@ -568,7 +568,7 @@ public class BLEservice extends Service
         for (SOS contact : sos_array)
             if (contact.getSms_flag() == 1) SmsManager.getDefault().sendTextMessage(contact.getPhone_number(), null, contact.getMessage(), null, null);
         if (t.getSos_device_sound()) write(t, CMD_DD);
-        if (t.getSos_recording()) record();
+        if (t.getSos_recording() || t.getSos_recording_video()) record(t.getSos_recording_video());
         if (!t.getSos_phone_sound()) return;
         if (popups[0] && emergencyinfo_flag) {
             popup(PopupActivity_two.class, "sos_playing_siren_stop", t, t.getSos_phone_sound_volume());
@@ -600,23 +600,28 @@ public class BLEservice extends Service
         sos_macaddress = null;
     }
 
-    /** Records RECORD_TIME of sound to ZALLAVIO/record_yyyyMMdd_HHmmss.m4a on the external storage. */
-    void record()
+    /**
+     * Records RECORD_TIME of sound to ZALLAVIO/record_yyyyMMdd_HHmmss.m4a on the external storage,
+     * or with video the camera's picture and sound to ZALLAVIO/video_yyyyMMdd_HHmmss.mp4 (VideoList's).
+     */
+    void record(boolean video)
     {
         if (recorder != null) return;
         File folder = new File(Environment.getExternalStorageDirectory(), "ZALLAVIO");
         folder.mkdirs();
         recorder = new MediaRecorder();
         try {
+            if (video) recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            if (video) recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(new File(folder, "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".m4a").getPath());
+            recorder.setOutputFile(new File(folder, (video ? "video_" : "record_") + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + (video ? ".mp4" : ".m4a")).getPath());
             recorder.prepare();
             recorder.start();
             handler.sendEmptyMessageDelayed(MSG_RECORD_END, RECORD_TIME);
         } catch (Exception e) {
-            // No microphone to be had (another app records, or no permission): no recording.
+            // No microphone or camera to be had (another app records, or no permission): no recording.
             recorder.release();
             recorder = null;
         }
@@ -665,7 +670,7 @@ public class BLEservice extends Service
                 }
                 if (inside != t.getSafe_zone_flag()) {
                     t.setSafe_zone_flag(inside);
-                    if (popups[2]) popup(PopupActivity_one.class, inside ? "safe_zone_true" : "safe_zone_false", t, 0);
+                    if (popups[2]) popup(PopupActivity_one.class, inside ? "safe_zone_true" : "safe_zone_false", t, t.getAlarm_from_phone_volume());
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.zallavio;
 
+import static android.os.Looper.getMainLooper;
 import static com.zallavio.DeviceJobsTest.message;
 import static com.zallavio.DeviceJobsTest.openSettings;
 import static com.zallavio.DeviceJobsTest.screen;
@@ -26,10 +27,12 @@ import com.zallavio.host.MapPage;
 import com.zallavio.host.Phone;
 import com.zallavio.host.ServiceHost;
 import com.zallavio.host.server.Member;
+import com.zallavio.host.tracker.StandInTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -187,10 +190,14 @@ public class MapZoneRecordJobsTest {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String day = today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6);
         recording(folder, "record_" + today + "_080000.m4a", 3000);
-        File played = recording(folder, "record_" + today + "_093000.m4a", 3000);
+        File played = recording(folder, "record_" + today + "_093000.m4a", 6000);
         recording(folder, "record_" + today + "_101500.m4a", 0); // still being recorded
-        File video = recording(folder, "video_" + today + "_093000.mp4", 3000);
+        StandInTracker sos = StandInTracker.add("AA:BB:CC:DD:EE:03", "SOS", "1.0.3");
         signIn();
+        sos.pressSos(); // the SOS device has video recording on: a 30 s video
+        Phone.settle();
+        Phone.click("popup_one_ok");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
 
         openSettings(1, "krunk_main_sos_setting_btn");
         Phone.click("sos_record_list_btn");
@@ -199,21 +206,21 @@ public class MapZoneRecordJobsTest {
         ListView list = (ListView) Phone.view("record_list_listview");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(day + " 09:30:00", ((Record_list_item) list.getAdapter().getItem(0)).getRecord_date());
-        assertEquals("0m 3s", ((Record_list_item) list.getAdapter().getItem(0)).getPlay_time());
+        assertEquals("0m 6s", ((Record_list_item) list.getAdapter().getItem(0)).getPlay_time());
         tap(row("record_list_listview", 0, "record_listview_layout"));
         screen("RecordPlay");
         assertEquals(day + " 09:30:00", Phone.text("record_play_name"));
 
         Phone.click("record_play_btn");
         Phone.pass(1200);
-        assertTrue(Phone.text("record_play_time"), Phone.text("record_play_time").matches("1s / 0m 3s"));
+        assertTrue(Phone.text("record_play_time"), Phone.text("record_play_time").matches("1s / 0m 6s"));
         View bar = Phone.view("record_seekbar");
         long now = SystemClock.uptimeMillis();
         float x = bar.getWidth() / 2f, bottom = bar.getHeight() - 1;
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bottom, 0));
         Phone.pass(200);
-        assertTrue(Phone.text("record_play_time"), Phone.text("record_play_time").startsWith("2s /"));
+        assertTrue(Phone.text("record_play_time"), Phone.text("record_play_time").startsWith("3s /"));
 
         Phone.click("record_output_btn");
         Intent chooser = Phone.startedActivities().get(Phone.startedActivities().size() - 1);
@@ -227,7 +234,8 @@ public class MapZoneRecordJobsTest {
         Phone.click("detail_krunk_setting_back_btn");
         openSettings(2, "devicepager1_setting_btn");
         Phone.click("sos_video_record_list_btn");
-        assertEquals(day + " 09:30:00", Phone.text("record_listview_date_text"));
+        assertEquals("0m 30s", Phone.text("record_listview_play_time_text"));
+        File video = folder.listFiles((dir, name) -> name.startsWith("video_"))[0];
         Phone.click("record_listview_layout");
         Intent view = Phone.startedActivities().get(Phone.startedActivities().size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -109,7 +109,7 @@ public class ServiceJobsTest {
         signIn();
 
         at(LAT, LON, 0);
-        popup("PopupActivity_one", "safe_zone_true");
+        assertEquals(70, popup("PopupActivity_one", "safe_zone_true").getInt("volume"));
         Phone.click("popup_one_ok");
         tag.outOfRange();
         Phone.settle();
@@ -145,6 +145,7 @@ public class ServiceJobsTest {
     public void job30_sosPressTextsSoundsAndRecords() {
         krunk();
         ann.devices.get(0).put("sos_record_check", "1");
+        ann.devices.get(0).put("sos_video_record_check", "0");
         ann.contacts.add(new Member.Contact("+821099998888", "Bob"));
         StandInTracker krunk = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
         signIn();
@@ -157,6 +158,12 @@ public class ServiceJobsTest {
         assertEquals(100, popup("PopupActivity_one", "sos_playing_siren_stop").getInt("volume"));
         assertTrue(sirenPlaying());
         assertEquals(15, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        krunk.outOfRange(); // the popup asks whether to go on; the siren keeps sounding
+        Phone.settle();
+        popup("PopupActivity_two", "sos_playing_disconnect");
+        assertTrue(sirenPlaying());
+        assertEquals(15, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        Phone.click("popup_two_deny");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         Phone.click("popup_one_ok");
         assertFalse(sirenPlaying());

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -282,8 +281,6 @@ public final class Phone {
             // The display draws a frame every 16 ms, not as fast as the app asks for layouts.
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-            // The phone plays any sound the app has; Robolectric's player knows none.
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
             // An installed app is signed.
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature("5a414c4c4156494f")};

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
- * Host part: the phone's sound recorder. Robolectric's recorder writes nothing; a phone's leaves
+ * Host part: the phone's sound and video recorder. Robolectric's recorder writes nothing; a phone's leaves
  * its output file from the start on, and a stopped recording has the length it was recorded for,
  * which MediaMetadataRetriever then reads.
  */
