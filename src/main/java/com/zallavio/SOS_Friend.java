@@ -1353,7 +1353,7 @@ public class SOS_Friend extends AppCompatActivity {
      * the pairs are joined by '&'. For example, unique_id "a b" and social_login "local" give
      * "unique_id=a+b&social_login=local".
      */
-    private String getURLQuery(List<BasicNameValuePair> params) {
+    static String getURLQuery(List<BasicNameValuePair> params) {
         StringBuilder sbQuery = new StringBuilder();
         boolean first_value = true;
         for (BasicNameValuePair nameValuePair : params) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,16 +19,27 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import ehi.ehiapp_library.SmartTracker;
 
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Adds an SOS contact ("kind" registration, "position" -1) or edits the one at "position" ("kind"
  * edit): a name and a phone number whose country code comes from SOS_Friend_Country. The number
  * is stored in international form ("+" country code, national number), as SOS_Friend parses it.
- * The row goes to the table and to SmartTracker; a new contact is then offered SOS_Friend_sms.
+ * The row goes to the table, to SmartTracker and to the server; a new contact is then offered
+ * SOS_Friend_sms.
  * "flag" (popup or activity) is passed on and decides where finish_function leads.
  */
 public class SOS_Friend_Registration extends AppCompatActivity {
@@ -205,6 +217,9 @@ public class SOS_Friend_Registration extends AppCompatActivity {
                 smartTracker.editSos_array(old.getUnique_id(), old.getSocial_login(), phone_number, name, user_array.get(0).getName(), app_id, old.getAlarm_flag(), old.getSms_flag(), old.getPhone_number());
             } catch (Exception e) {
             }
+            // The server drops the old number and takes the contact as it is now, in that order.
+            new HttpTask_sos_address("remove_sms_address.php", old.getUnique_id(), old.getPhone_number(), null).execute();
+            new HttpTask_sos_address("add_sms_address.php", old.getUnique_id(), phone_number, name).execute();
 
             finish_function();
         } else {
@@ -225,9 +240,61 @@ public class SOS_Friend_Registration extends AppCompatActivity {
                 smartTracker.setSos_array(unique_id, social_login, phone_number, name, user_array.get(0).getName(), "", 1, 1);
             } catch (Exception e) {
             }
+            new HttpTask_sos_address("add_sms_address.php", unique_id, phone_number, name).execute();
 
             // Deny goes on to SOS_Friend_sms (go_to_sms), OK closes (finish_function).
             send_popup("sos_registration_sms");
+        }
+    }
+
+    /**
+     * Tells the server of a contact in the form of SOS_Friend's remove_sms_address.php: unique_id
+     * and phone_number encrypted, the user's social_login, and the name when one is given. Sign-in
+     * rebuilds the contacts from the server's list.
+     */
+    class HttpTask_sos_address extends AsyncTask<Void, Void, String> {
+        String urlString;
+        String unique_id, phone_number, name;
+
+        HttpTask_sos_address(String page, String unique_id, String phone_number, String name) {
+            urlString = "https://backend.example/" + page;
+            this.unique_id = unique_id;
+            this.phone_number = phone_number;
+            this.name = name;
+        }
+
+        @Override
+        protected String doInBackground(Void... unused) {
+            try {
+                HttpsURLConnection conn = (HttpsURLConnection) new URL(urlString).openConnection();
+                conn.setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify("backend.example", session);
+                    }
+                });
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+
+                AESCrypto.getInstance();
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(4);
+                nameValuePairs.add(new BasicNameValuePair("unique_id", AESCrypto.AES_Encode(unique_id)));
+                nameValuePairs.add(new BasicNameValuePair("social_login", user_array.get(0).getSocial_login()));
+                nameValuePairs.add(new BasicNameValuePair("phone_number", AESCrypto.AES_Encode(phone_number)));
+                if (name != null) {
+                    nameValuePairs.add(new BasicNameValuePair("name", name));
+                }
+
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
+                writer.write(SOS_Friend.getURLQuery(nameValuePairs));
+                writer.close();
+                conn.getResponseCode();
+                conn.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
         }
     }
 
