@@ -6010,12 +6010,14 @@ public class MainActivity extends AppCompatActivity
                         smartTracker.unbind(MainActivity.mainContext);
                     } catch (Exception e_unbind) {
                     }
-                    // Local user, device and sos rows are deleted only after the server has
-                    // answered "success".
-                    dbHelper.user_delete();
-                    dbHelper.device_all_delete();
-                    dbHelper.sos_all_delete();
-                    logout_success();
+                    // Local data is deleted only after the server has answered "success", on the
+                    // main thread with the exit that follows, so no screen reads emptied tables.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            logout_success();
+                        }
+                    });
                 } else {// 로그아웃 실패
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", "internet_disable");

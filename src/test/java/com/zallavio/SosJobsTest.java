@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 @RunWith(RobolectricTestRunner.class)
 public class SosJobsTest {
     private static final String BOB = "+919876500001", CARL = "+919876500002";
-    private static final String SOS_MAC = "AA:BB:CC:DD:EE:03";
+    private static final String SOS_MAC = "AA:BB:CC:DD:EE:03", KRUNK_MAC = "AA:BB:CC:DD:EE:04";
     private Member ann;
     private StandInTracker sosTracker;
 
@@ -85,9 +85,23 @@ public class SosJobsTest {
     }
 
     @Test
-    public void job26_addThenEditAContact() {
-        openSosFriend();
+    public void job26_addAndEditContactsTheServerKeepsThem() {
+        // the steps of issue 17: from the Krunk's settings, back to its pages
+        ann.addDevice("Krunk-" + KRUNK_MAC, "kid", 4);
+        StandInTracker.add(KRUNK_MAC, "Krunk", "1.0.3");
+        signIn();
+        Phone.click("device1_listview");
+        Phone.pass(1000);
+        Phone.click("krunk_main_sos_setting_btn");
+        Phone.click("sos_call_btn");
         Phone.click("sos_friend_registration_btn1");
+        Phone.type("sos_friend_registration_name_edit", "Bob");
+        Phone.type("sos_friend_registration_phone_edit", "9876500001");
+        Phone.click("sos_friend_registration_confirm_btn");
+        assertEquals("sos_registration_sms", Phone.current().getIntent().getStringExtra("Message"));
+        Phone.click("popup_two_ok");
+
+        Phone.click("sos_friend_registration_btn2");
         Phone.type("sos_friend_registration_name_edit", "Dana");
         Phone.click("sos_friend_registration_country_text");
         String code = ((TextView) Phone.view("country_list_number")).getText().toString();
@@ -95,24 +109,34 @@ public class SosJobsTest {
         assertEquals(code, Phone.text("sos_friend_registration_country_text"));
         Phone.type("sos_friend_registration_phone_edit", "0701234567");
         Phone.click("sos_friend_registration_confirm_btn");
-
-        assertEquals("sos_registration_sms", Phone.current().getIntent().getStringExtra("Message"));
         Phone.click("popup_two_ok");
         assertEquals("SOS_Friend", Phone.current().getClass().getSimpleName());
-        assertEquals("Dana", Phone.text("nomal_list1_text"));
-        assertEquals(code + "701234567", sos().get(0).getPhone_number());
-        assertEquals("ann@example.com", sos().get(0).getUnique_id());
+        assertEquals("Dana", Phone.text("nomal_list2_text"));
+        assertEquals(code + "701234567", sos().get(1).getPhone_number());
+        assertEquals("ann@example.com", sos().get(1).getUnique_id());
 
         Phone.click("sos_friend_edit_btn");
-        Phone.click("nomal_list1_edit_btn");
+        Phone.click("nomal_list2_edit_btn");
         assertEquals("701234567", Phone.text("sos_friend_registration_phone_edit"));
         Phone.type("sos_friend_registration_name_edit", "Dana B");
         Phone.type("sos_friend_registration_phone_edit", "701234568");
         Phone.click("sos_friend_registration_confirm_btn");
-        assertEquals("Dana B", Phone.text("nomal_list1_text"));
-        assertEquals(1, sos().size());
-        assertEquals("Dana B", sos().get(0).getName());
+        assertEquals("Dana B", Phone.text("nomal_list2_text"));
+        assertEquals(2, sos().size());
+        Phone.back();
+        Phone.back();
+        assertEquals("KrunkDevicepager_1", MainScreenJobsTest.page());
         assertEquals(code + "701234568", sosPressed().getDestinationAddress());
+        Phone.click("popup_one_ok");
+
+        Phone.click("main_sidemenu_btn");
+        Phone.click("side_menu_logout");
+        Phone.click("popup_two_ok");
+        signIn();
+        assertEquals("Bob", sos().get(0).getName());
+        assertEquals(StandInServer.member("bob@example.com").appId, sos().get(0).getApp_id());
+        assertEquals("Dana B", sos().get(1).getName());
+        assertEquals(code + "701234568", sos().get(1).getPhone_number());
     }
 
     @Test
