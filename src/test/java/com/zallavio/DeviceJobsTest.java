@@ -140,7 +140,7 @@ public class DeviceJobsTest {
 
     @Test
     public void selectRefusesAFifthTrackerAndASecondSosDevice() {
-        for (int i = 1; i <= 4; i++) member.addDevice((i % 2 == 0 ? "Card" : "Tag") + "-AA:BB:CC:DD:EE:0" + i, "bag" + i, 2 - i % 2);
+        for (int i = 1; i <= 4; i++) member.addDevice((i % 2 == 0 ? "EHICARD" : "EHITAG") + "-AA:BB:CC:DD:EE:0" + i, "bag" + i, 2 - i % 2);
         signIn();
         register("registration_select_sos", "SOS", "AA:BB:CC:DD:EE:05");
         screen("Registration_success");

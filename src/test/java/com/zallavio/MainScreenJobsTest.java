@@ -153,8 +153,8 @@ public class MainScreenJobsTest {
         Runnable heard = () -> trackers.get(1).backInRange(), gone = () -> trackers.get(1).outOfRange();
         Phone.hooks.add(0, heard);
         Phone.hooks.add(gone);
-        StandInTracker.add(CARD, "Card", "1").outOfRange();
-        member.addDevice("Card-" + CARD, "wallet", 2);
+        StandInTracker.add(CARD, "EHICARD", "1").outOfRange();
+        member.addDevice("EHICARD-" + CARD, "wallet", 2);
         signIn(TAG, "bag", 1, SOS, "dad", 3, KRUNK, "kid", 4);
 
         // rows: newest registered first

@@ -74,9 +74,9 @@ public class MapZoneRecordJobsTest {
 
     @Test
     public void job22_historyListedAndShownOrNonePopup() throws Exception {
-        member.addDevice("Card-AA:BB:CC:DD:EE:02", "wallet", 2);
-        member.addDevice("Tag-" + TAG, "keys", 1);
-        StandInTracker.add(TAG, "Tag", "1.0.3");
+        member.addDevice("EHICARD-AA:BB:CC:DD:EE:02", "wallet", 2);
+        member.addDevice("EHITAG-" + TAG, "keys", 1);
+        StandInTracker.add(TAG, "EHITAG", "1.0.3");
         // the history so far, newest first
         try (FileOutputStream out = app.openFileOutput(TAG + ".dat", Context.MODE_PRIVATE)) {
             out.write("37.57/126.99/05월 22일 09:05\n37.5665/126.978/05월 17일 14:30\n".getBytes("UTF-8"));
@@ -125,7 +125,7 @@ public class MapZoneRecordJobsTest {
 
     @Test
     public void job23_safeZonesAddedRenamedAndDeleted() {
-        member.addDevice("Tag-" + TAG, "keys", 1);
+        member.addDevice("EHITAG-" + TAG, "keys", 1);
         signIn();
         zonesOf(0);
         Phone.click("safe_zone_add_layout");
@@ -136,7 +136,7 @@ public class MapZoneRecordJobsTest {
         name("park");
         assertEquals("park", Phone.text("safe_zone_two_text2"));
         assertEquals(2, member.safezones.size());
-        assertEquals("Tag-" + TAG, member.safezones.get(1).mac);
+        assertEquals("EHITAG-" + TAG, member.safezones.get(1).mac);
         assertEquals("37.51", member.safezones.get(1).lat);
         assertEquals(2, serviceZones());
 
@@ -163,10 +163,10 @@ public class MapZoneRecordJobsTest {
 
     @Test
     public void editingAZoneCentresTheMapOnThatZoneNotOnAnotherDevicesOne() {
-        member.addDevice("Card-AA:BB:CC:DD:EE:02", "wallet", 2);
-        member.addDevice("Tag-" + TAG, "keys", 1);
-        member.safezones.add(new Member.Zone("gym", "35.1", "129.0", "Card-AA:BB:CC:DD:EE:02"));
-        member.safezones.add(new Member.Zone("home", "37.5665", "126.978", "Tag-" + TAG));
+        member.addDevice("EHICARD-AA:BB:CC:DD:EE:02", "wallet", 2);
+        member.addDevice("EHITAG-" + TAG, "keys", 1);
+        member.safezones.add(new Member.Zone("gym", "35.1", "129.0", "EHICARD-AA:BB:CC:DD:EE:02"));
+        member.safezones.add(new Member.Zone("home", "37.5665", "126.978", "EHITAG-" + TAG));
         signIn();
         zonesOf(0);
         assertEquals("home", Phone.text("safe_zone_one_text2"));
@@ -187,7 +187,7 @@ public class MapZoneRecordJobsTest {
     @Test
     public void job24_recordingsListedPlayedSeekedSharedAndVideosListed() throws Exception {
         member.addDevice("SOS-AA:BB:CC:DD:EE:03", "mybuddy", 3);
-        member.addDevice("Krunk-AA:BB:CC:DD:EE:04", "krunk", 4);
+        member.addDevice("EHICOPS-AA:BB:CC:DD:EE:04", "krunk", 4);
         File folder = new File(Environment.getExternalStorageDirectory(), "ZALLAVIO");
         folder.mkdirs();
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());

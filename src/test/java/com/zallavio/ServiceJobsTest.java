@@ -104,9 +104,9 @@ public class ServiceJobsTest {
 
     @Test
     public void job29_trackerAlarms() {
-        ann.addDevice("Tag-" + TAG, "bag", 1).put("safezone", "1");
-        ann.safezones.add(new Member.Zone("home", "" + LAT, "" + LON, "Tag-" + TAG));
-        StandInTracker tag = StandInTracker.add(TAG, "Tag", "1.0.3");
+        ann.addDevice("EHITAG-" + TAG, "bag", 1).put("safezone", "1");
+        ann.safezones.add(new Member.Zone("home", "" + LAT, "" + LON, "EHITAG-" + TAG));
+        StandInTracker tag = StandInTracker.add(TAG, "EHITAG", "1.0.3");
         signIn();
 
         at(LAT, LON, 0);
@@ -148,7 +148,7 @@ public class ServiceJobsTest {
         ann.devices.get(0).put("sos_record_check", "1");
         ann.devices.get(0).put("sos_video_record_check", "0");
         ann.contacts.add(new Member.Contact("+821099998888", "Bob"));
-        StandInTracker krunk = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
+        StandInTracker krunk = StandInTracker.add(KRUNK, "EHICOPS", "1.0.3");
         signIn();
 
         krunk.pressSos();
@@ -177,8 +177,8 @@ public class ServiceJobsTest {
 
     @Test
     public void job31_locationHistoryShownOnTheMap() {
-        ann.addDevice("Tag-" + TAG, "bag", 1);
-        StandInTracker tag = StandInTracker.add(TAG, "Tag", "1.0.3");
+        ann.addDevice("EHITAG-" + TAG, "bag", 1);
+        StandInTracker tag = StandInTracker.add(TAG, "EHITAG", "1.0.3");
         signIn();
         at(LAT, LON, new GregorianCalendar(2024, 0, 5, 12, 35).getTimeInMillis());
         at(LAT + 0.001, LON, new GregorianCalendar(2024, 0, 5, 12, 36).getTimeInMillis());
@@ -195,20 +195,20 @@ public class ServiceJobsTest {
 
     /** A Krunk as the app stores one: no tracker alarms. */
     void krunk() {
-        Map<String, String> d = ann.addDevice("Krunk-" + KRUNK, "keys", 4);
+        Map<String, String> d = ann.addDevice("EHICOPS-" + KRUNK, "keys", 4);
         for (String k : new String[] {"alarm_from_phone", "alarm_from_tracker", "range_entry_alarm", "phone_finding_alarm"}) d.put(k, "-1");
     }
 
     @Test
     public void alarmsFollowEachTrackersSettingsAndThePopupFlags() {
-        Map<String, String> card = ann.addDevice("Card-" + CARD, "wallet", 2);
+        Map<String, String> card = ann.addDevice("EHICARD-" + CARD, "wallet", 2);
         card.put("location_check", "0");
         card.put("vibration_mode", "1");
-        Map<String, String> tag = ann.addDevice("Tag-" + TAG, "bag", 1);
+        Map<String, String> tag = ann.addDevice("EHITAG-" + TAG, "bag", 1);
         tag.put("alarm_from_phone", "0");
         tag.put("phone_finding_alarm", "0");
-        StandInTracker wallet = StandInTracker.add(CARD, "Card", "1.0.3");
-        StandInTracker bag = StandInTracker.add(TAG, "Tag", "1.0.3");
+        StandInTracker wallet = StandInTracker.add(CARD, "EHICARD", "1.0.3");
+        StandInTracker bag = StandInTracker.add(TAG, "EHITAG", "1.0.3");
         signIn();
         Activity main = Phone.current();
 
@@ -236,8 +236,8 @@ public class ServiceJobsTest {
 
     @Test
     public void phoneAlarms() {
-        ann.addDevice("Tag-" + TAG, "bag", 1);
-        StandInTracker.add(TAG, "Tag", "1.0.3");
+        ann.addDevice("EHITAG-" + TAG, "bag", 1);
+        StandInTracker.add(TAG, "EHITAG", "1.0.3");
         signIn();
 
         ServiceHost.bluetooth(false);
@@ -259,7 +259,7 @@ public class ServiceJobsTest {
         Member.Contact bob = new Member.Contact("+821099998888", "Bob");
         bob.smsFlag = 0;
         ann.contacts.add(bob);
-        StandInTracker keys = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
+        StandInTracker keys = StandInTracker.add(KRUNK, "EHICOPS", "1.0.3");
         signIn();
 
         keys.pressSos();
@@ -281,7 +281,7 @@ public class ServiceJobsTest {
         ann.medical = new HashMap<>();
         for (String k : new String[] {"name", "address", "allergies", "medications", "organ", "notes"}) ann.medical.put(k, "");
         ann.medical.put("blood", "A+");
-        StandInTracker keys = StandInTracker.add(KRUNK, "Krunk", "1.0.3");
+        StandInTracker keys = StandInTracker.add(KRUNK, "EHICOPS", "1.0.3");
         signIn();
 
         keys.pressSos();

@@ -87,8 +87,8 @@ public class SosJobsTest {
     @Test
     public void job26_addAndEditContactsTheServerKeepsThem() {
         // the steps of issue 17: from the Krunk's settings, back to its pages
-        ann.addDevice("Krunk-" + KRUNK_MAC, "kid", 4);
-        StandInTracker.add(KRUNK_MAC, "Krunk", "1.0.3");
+        ann.addDevice("EHICOPS-" + KRUNK_MAC, "kid", 4);
+        StandInTracker.add(KRUNK_MAC, "EHICOPS", "1.0.3");
         signIn();
         Phone.click("device1_listview");
         Phone.pass(1000);

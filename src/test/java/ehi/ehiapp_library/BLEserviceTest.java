@@ -67,7 +67,7 @@ public class BLEserviceTest {
 
     /** As MainActivity builds it for one stored Tag. */
     SmartTracker mainActivityTracker() {
-        return new SmartTracker(app, list(MAC), list("Tag"), list("bag"), list(1), list(true), list(true), list(true), list(true), list(true),
+        return new SmartTracker(app, list(MAC), list("EHITAG"), list("bag"), list(1), list(true), list(true), list(true), list(true), list(true),
                 list(true), list(false), list(70), list(70), list(70), list(false), list(false), list(-1), list(false), list(false), list(false),
                 "user@example.com", "local", list(false), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
     }
@@ -112,7 +112,7 @@ public class BLEserviceTest {
 
     @Test
     public void findBeepsUntilStopped() {
-        StandInTracker tag = StandInTracker.add(MAC, "Tag", "1.0.3");
+        StandInTracker tag = StandInTracker.add(MAC, "EHITAG", "1.0.3");
         SmartTracker tracker = mainActivityTracker();
         settle();
         assertEquals(2, tracker.getTrackers_state(MAC));
@@ -129,7 +129,7 @@ public class BLEserviceTest {
 
     @Test
     public void trackerOutOfRangeIsLostAndFoundAgain() {
-        StandInTracker tag = StandInTracker.add(MAC, "Tag", "1.0.3");
+        StandInTracker tag = StandInTracker.add(MAC, "EHITAG", "1.0.3");
         SmartTracker tracker = mainActivityTracker();
         settle();
         assertEquals(Arrays.asList("mBroadcastBind", "mBroadcastSearchState", "mBroadcastmConnectionState"), actions());
@@ -148,7 +148,7 @@ public class BLEserviceTest {
 
     @Test
     public void usedAndDeleteAreAnswered() {
-        StandInTracker tag = StandInTracker.add(MAC, "Tag", "1.0.3");
+        StandInTracker tag = StandInTracker.add(MAC, "EHITAG", "1.0.3");
         SmartTracker tracker = mainActivityTracker();
         settle();
         received.clear();
