@@ -54,8 +54,14 @@ final class ExitGuard extends SecurityManager {
         return e;
     }
 
-    /** Runs a step of the app; the app's exit ends the step like it ends the process. */
+    /**
+     * Runs a step of the app; the app's exit ends the step like it ends the process, and until
+     * Phone ends the process no more of the app runs.
+     */
     static void run(Runnable step) {
+        if (exited) {
+            return;
+        }
         try {
             step.run();
         } catch (RuntimeException | Error e) {

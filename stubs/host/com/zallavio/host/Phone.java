@@ -11,7 +11,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -25,7 +28,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -234,7 +239,7 @@ public final class Phone {
         int quiet = 0;
         while (quiet < 3) {
             for (Runnable hook : hooks) {
-                hook.run();
+                ExitGuard.run(hook);
             }
             idle();
             boolean changed = follow();
@@ -314,6 +319,7 @@ public final class Phone {
         List<IntentForResult> news = takeStarted();
         if (ExitGuard.takeExit()) {
             say("[phone] the app called System.exit: its process ends, then the phone runs what it started");
+            endProcess();
             while (!stack.isEmpty()) {
                 close(stack.get(stack.size() - 1));
             }
@@ -342,6 +348,26 @@ public final class Phone {
             printIfChanged();
         }
         return changed;
+    }
+
+    /**
+     * What the ended process left on the main looper never runs, and the next one starts with a
+     * fresh LocalBroadcastManager. The display's frames go on.
+     */
+    private static void endProcess() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Set<Handler> handlers = new HashSet<>();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getTarget() != null && !(m.getTarget().getClass().getName().startsWith("android.view.Choreographer"))) {
+                    handlers.add(m.getTarget());
+                }
+            }
+        }
+        for (Handler h : handlers) {
+            h.removeCallbacksAndMessages(null);
+        }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The activities the app started since the last look, oldest first. */

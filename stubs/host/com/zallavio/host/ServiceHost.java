@@ -125,8 +125,10 @@ public final class ServiceHost {
             ReflectionHelpers.setField(shadowOf(service.get()), "selfStopped", false);
         }
         if (service != null && !started && shadow.getBoundServiceConnections().isEmpty()) {
-            service.destroy();
+            // Gone before onDestroy, which may let the app run on to its exit.
+            ServiceController<BLEservice> gone = service;
             service = null;
+            gone.destroy();
         }
         // Robolectric records bindService among the started services too: SmartTracker binds
         // with the very intent it started, and a bind alone carries no extras.
