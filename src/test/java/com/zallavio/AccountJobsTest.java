@@ -1,5 +1,7 @@
 package com.zallavio;
 
+import static com.zallavio.DeviceJobsTest.message;
+import static com.zallavio.MainScreenJobsTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +70,7 @@ public class AccountJobsTest {
     public void wrongPasswordUnknownPhoneAndEmptyFieldKeepLogin() {
         StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann");
         login("ann@example.com", "wrongpass1");
-        assertEquals("login_password_wrong", popup());
+        assertEquals("login_password_wrong", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("ann@example.com", Phone.text("login_email"));
         assertEquals("", Phone.text("login_password"));
@@ -76,7 +78,7 @@ public class AccountJobsTest {
         Phone.type("login_email", "0123456789");
         Phone.type("login_password", "secret123");
         Phone.click("login_btn");
-        assertEquals("login_phone_nonexist", popup());
+        assertEquals("login_phone_nonexist", message());
         Phone.click("popup_onebtn_ok");
 
         Phone.type("login_email", "");
@@ -93,7 +95,7 @@ public class AccountJobsTest {
         StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann");
         StandInServer.maintenance(true);
         login("ann@example.com", "secret123");
-        assertEquals("internet_disable", popup());
+        assertEquals("internet_disable", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("Login", screen());
         assertTrue(users().isEmpty());
@@ -103,7 +105,7 @@ public class AccountJobsTest {
     public void accountSignedInElsewhereSignsInHereOnOk() {
         StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann").token = "other-phone";
         login("ann@example.com", "secret123");
-        assertEquals("login_duplicate", popup());
+        assertEquals("login_duplicate", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("MainActivity", screen());
         assertEquals("ann@example.com", users().get(0).getEmail());
@@ -136,7 +138,7 @@ public class AccountJobsTest {
         Phone.launch();
         Phone.click("login_text2");
         verifyPhone("9811122233", "919811122233", true);
-        assertEquals("memberjoin_verify_invalid", popup());
+        assertEquals("memberjoin_verify_invalid", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("", Phone.text("memberjoin_verify_edittext"));
         verifyPhone(null, "919811122233", false);
@@ -149,7 +151,7 @@ public class AccountJobsTest {
         for (String[] c : cases) {
             fillSignUp(c[0], c[1], c[2]);
             Phone.click("memberjoin_btn");
-            assertEquals(c[3], popup());
+            assertEquals(c[3], message());
             Phone.click("popup_onebtn_ok");
             assertEquals("MemberJoin", screen());
         }
@@ -210,7 +212,7 @@ public class AccountJobsTest {
         Phone.click("find_password_btn");
         Phone.type("password_find_email_edit", "ann@example.com");
         Phone.click("password_find_btn");
-        assertEquals("password_find_success", popup());
+        assertEquals("password_find_success", message());
         StandInServer.Mail mail = StandInServer.mails().get(0);
         assertEquals("ann@example.com", mail.to());
         assertTrue(mail.text().endsWith(ann.password));
@@ -223,12 +225,12 @@ public class AccountJobsTest {
         Phone.click("find_password_btn");
         Phone.type("password_find_email_edit", "ann@example");
         Phone.click("password_find_btn");
-        assertEquals("password_find_format", popup());
+        assertEquals("password_find_format", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("", Phone.text("password_find_email_edit"));
         Phone.type("password_find_email_edit", "nobody@example.com");
         Phone.click("password_find_btn");
-        assertEquals("password_find_nonexist", popup());
+        assertEquals("password_find_nonexist", message());
         assertTrue(StandInServer.mails().isEmpty());
     }
 
@@ -238,7 +240,7 @@ public class AccountJobsTest {
         userInfo();
         Phone.click("user_info_password_change_layout");
         changePassword("secret123", "newsecret9", "newsecret9");
-        assertEquals("password_change_success", popup());
+        assertEquals("password_change_success", message());
         Phone.click("popup_onebtn_ok");
         assertEquals("User_Info", screen());
         assertEquals("newsecret9", ann.password);
@@ -255,7 +257,7 @@ public class AccountJobsTest {
                 {"secret123", "newsecret9", "newsecret8", "password_change_re_error"}};
         for (String[] c : cases) {
             changePassword(c[0], c[1], c[2]);
-            assertEquals(c[3], popup());
+            assertEquals(c[3], message());
             Phone.click("popup_onebtn_ok");
             assertEquals("Password_change", screen());
         }
@@ -286,7 +288,7 @@ public class AccountJobsTest {
                 {"ann.new@example.com", "secret124", "login_password_change_wrong"}};
         for (String[] c : cases) {
             changeEmail(c[0], c[1]);
-            assertEquals(c[2], popup());
+            assertEquals(c[2], message());
             Phone.click("popup_onebtn_ok");
             assertEquals("Email_change", screen());
         }
@@ -300,7 +302,7 @@ public class AccountJobsTest {
         assertEquals("ann@example.com", Phone.text("user_info_email_text"));
         assertEquals("+919876543210", Phone.text("user_info_phone"));
         Phone.click("user_info_memberleave_btn");
-        assertEquals("memberleave_popup", popup());
+        assertEquals("memberleave_popup", message());
         Phone.click("popup_two_ok");
 
         assertNull(StandInServer.member("ann@example.com"));
@@ -316,7 +318,7 @@ public class AccountJobsTest {
         Phone.click("main_sidemenu_btn");
         Phone.click("side_menu_setting");
         Phone.click("hindi_layout");
-        assertEquals("hindi_language_popup", popup());
+        assertEquals("hindi_language_popup", message());
         Phone.click("popup_two_ok");
 
         assertEquals("hi", new String(Files.readAllBytes(new File(app.getFilesDir(), "trackerlanguage.dat").toPath())));
@@ -398,15 +400,6 @@ public class AccountJobsTest {
 
     // ---- shared steps ----
 
-    private static String screen() {
-        return Phone.current().getClass().getSimpleName();
-    }
-
-    /** The message key of the popup on top. */
-    private static String popup() {
-        return Phone.current().getIntent().getStringExtra("Message");
-    }
-
     private List<User> users() {
         return new DBHelper(app, "db", null, 2).getAllUserData();
     }
@@ -458,7 +451,7 @@ public class AccountJobsTest {
         if (number != null) {
             Phone.type("memberjoin_phone_number", number);
             Phone.click("memberjoin_verify_btn");
-            assertEquals("memberjoin_verify_request", popup());
+            assertEquals("memberjoin_verify_request", message());
             Phone.click("popup_onebtn_ok");
         }
         String code = StandInServer.lastSmsCode(full);

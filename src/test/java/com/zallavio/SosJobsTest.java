@@ -1,5 +1,6 @@
 package com.zallavio;
 
+import static com.zallavio.MainScreenJobsTest.locationModePopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -208,7 +209,7 @@ public class SosJobsTest {
         Intent card = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.zallavio").putExtra("emergency_popup", true);
         Phone.start(card);
-        okLocationPopup();
+        locationModePopup();
         assertEquals("Medical_popup", Phone.current().getClass().getSimpleName());
         assertEquals("Ann Lee", Phone.text("medical_popup_name"));
         assertEquals("O+", Phone.text("medical_popup_blood2"));
@@ -223,7 +224,7 @@ public class SosJobsTest {
         db().addUser("sue@example.com", "", "Sue", "g-77", "google", 1, "1.0", "", "", sue.appId);
         Phone.grantAll();
         Phone.launch();
-        okLocationPopup();
+        locationModePopup();
         Phone.click("main_sidemenu_btn");
         Phone.click("side_menu_emergency");
         Phone.click("emergency_information_edit_btn");
@@ -265,14 +266,7 @@ public class SosJobsTest {
         Phone.type("login_email", "ann@example.com");
         Phone.type("login_password", "secret123");
         Phone.click("login_btn");
-        okLocationPopup();
-    }
-
-    /** The main screen asks for the high-accuracy location mode. */
-    private static void okLocationPopup() {
-        if ("location_mode_check".equals(Phone.current().getIntent().getStringExtra("Message"))) {
-            Phone.click("popup_two_ok");
-        }
+        locationModePopup();
     }
 
     /** Main screen, the SOS device's settings, its SOS contacts. */
