@@ -5,10 +5,11 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Runs when Firebase issues a new instance ID token; the new token is passed straight to
@@ -34,15 +35,17 @@ public class CustomFirebaseInstanceIdService extends FirebaseInstanceIdService {
         ArrayList<User> user_array = new DBHelper(getApplicationContext(), "db", null, 2).getAllUserData();
         if (user_array.size() == 0) return;
         try {
-            AESCrypto.getInstance();
             String social_login = user_array.get(0).getSocial_login();
             String unique_id = AESCrypto.AES_Encode(social_login.equals("local") ? user_array.get(0).getEmail() : user_array.get(0).getUnique_id());
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://app-server.example/android_token.php").openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             OutputStream os = connection.getOutputStream();
-            os.write(("unique_id=" + URLEncoder.encode(unique_id, "UTF-8") + "&social_login=" + URLEncoder.encode(social_login, "UTF-8")
-                    + "&token=" + URLEncoder.encode(token, "UTF-8")).getBytes("UTF-8"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            params.add(new BasicNameValuePair("unique_id", unique_id));
+            params.add(new BasicNameValuePair("social_login", social_login));
+            params.add(new BasicNameValuePair("token", token));
+            os.write(SOS_Friend.getURLQuery(params).getBytes("UTF-8"));
             os.close();
             connection.getResponseCode();
             connection.disconnect();

@@ -2,11 +2,10 @@ package com.zallavio;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * Wraps an adapter so that a pager can keep scrolling forward: it reports a very large count and
- * hands each position on to the wrapped adapter as position modulo the wrapped adapter's count.
+ * Wraps an adapter so that a pager can keep scrolling forward: it reports a very large count.
+ * MainActivity builds one but sets it on no pager, so it holds only what PagerAdapter requires.
  */
 public class InfinitePagerAdapter extends PagerAdapter {
 
@@ -23,31 +22,6 @@ public class InfinitePagerAdapter extends PagerAdapter {
             return 0;
         }
         return Integer.MAX_VALUE;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        return adapter.instantiateItem(container, position % adapter.getCount());
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        adapter.destroyItem(container, position % adapter.getCount(), object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        adapter.setPrimaryItem(container, position % adapter.getCount(), object);
-    }
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        adapter.startUpdate(container);
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        adapter.finishUpdate(container);
     }
 
     @Override

@@ -277,7 +277,6 @@ public class SOS_Friend_Registration extends AppCompatActivity {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
 
-                AESCrypto.getInstance();
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(4);
                 nameValuePairs.add(new BasicNameValuePair("unique_id", AESCrypto.AES_Encode(unique_id)));
                 nameValuePairs.add(new BasicNameValuePair("social_login", user_array.get(0).getSocial_login()));

@@ -402,13 +402,14 @@ public class BLEservice extends Service
                 t.setTrackers_state(1);
                 send(new Intent("mBroadcastSearchState").putExtra("macaddress", macaddress));
                 connect(t);
+                scan();
             }
         } else if (add_kind != 0 && add_tracker == null && KIND_NAMES[add_kind].equals(advertised_name(device, record))) {
             handler.removeMessages(MSG_ADD_TIMEOUT);
             add_tracker = registered(macaddress, KIND_NAMES[add_kind], add_nickname, add_kind);
             send(new Intent("mBroadcastSearchresult"));
+            scan();
         }
-        scan();
     }
 
     /** A new tracker with the settings of the row the app stores for it (Registration_connect). */
@@ -503,7 +504,6 @@ public class BLEservice extends Service
                 if (!adding(t)) break;
                 trackers.add(t);
                 send(new Intent("mBroadcastf0").putExtra("f0", t.getFirmware()));
-                if (!t.getTrackers_used()) disconnect(t);
                 send(new Intent("mBroadcastmConnectionState"));
                 break;
             case CMD_EE:
@@ -869,33 +869,13 @@ public class BLEservice extends Service
             send(new Intent("mBroadcastDelete").putExtra("flag", true));
         }
 
-        public synchronized String[] getmacaddress()
-        {
-            String[] a = new String[trackers.size()];
-            for (int i = 0; i < a.length; i++) a[i] = trackers.get(i).getTracker_macaddress();
-            return a;
-        }
+        public synchronized String[] getmacaddress() { return new String[0]; }
 
-        public synchronized int[] getmConnect()
-        {
-            int[] a = new int[trackers.size()];
-            for (int i = 0; i < a.length; i++) a[i] = trackers.get(i).getTrackers_state();
-            return a;
-        }
+        public synchronized int[] getmConnect() { return new int[0]; }
 
-        public synchronized String[] getmacname()
-        {
-            String[] a = new String[trackers.size()];
-            for (int i = 0; i < a.length; i++) a[i] = trackers.get(i).getTracker_macname();
-            return a;
-        }
+        public synchronized String[] getmacname() { return new String[0]; }
 
-        public synchronized String[] getdevicename()
-        {
-            String[] a = new String[trackers.size()];
-            for (int i = 0; i < a.length; i++) a[i] = trackers.get(i).getTrackers_name();
-            return a;
-        }
+        public synchronized String[] getdevicename() { return new String[0]; }
 
         public synchronized void getmapconnectstate() { }
 
@@ -911,24 +891,14 @@ public class BLEservice extends Service
 
         public synchronized int getMacname_count() { return trackers.size(); }
 
-        public synchronized int getConnectionState_count()
-        {
-            int count = 0;
-            for (Trackers t : trackers)
-                if (t.getTrackers_state() == 2) count++;
-            return count;
-        }
+        public synchronized int getConnectionState_count() { return 0; }
 
         /** The service looks for its used trackers by itself, also while the app is closed. */
         public synchronized void scan_start() { scan(); }
 
         public synchronized void scan_stop() { scan(); }
 
-        public synchronized void used_change(int index)
-        {
-            if (index >= 0 && index < trackers.size())
-                setTrackers_used(trackers.get(index).getTracker_macaddress(), !trackers.get(index).getTrackers_used());
-        }
+        public synchronized void used_change(int index) { }
 
         public synchronized void detail_switch_change(int index, String kindlocid) { }
 
