@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.zallavio.host.server.StandInServer;
+
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,12 +26,12 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class MapPage extends ShadowWebView {
     private String page = "";
-    private String form = "";
+    private Map<String, String> form = Map.of();
 
     @Implementation
     protected void postUrl(String url, byte[] postData) {
         page = url;
-        form = new String(postData, UTF_8);
+        form = StandInServer.form(new String(postData, UTF_8));
         if (safeZoneMap()) {
             bridge("wait");
             bridge("complete");
@@ -53,11 +55,7 @@ public class MapPage extends ShadowWebView {
 
     /** A field of the form last posted, "" when it has none. */
     public String posted(String name) {
-        for (String pair : form.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0 && pair.substring(0, i).equals(name)) return URLDecoder.decode(pair.substring(i + 1), UTF_8);
-        }
-        return "";
+        return form.getOrDefault(name, "");
     }
 
     private boolean safeZoneMap() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.zallavio.host.server.StandInServer;
 
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,11 +36,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -254,18 +251,6 @@ public final class Phone {
         printIfChanged();
     }
 
-    /** Prints the current screen: its class, its popup message if any, and its visible texts. */
-    public static void print() {
-        ensure();
-        Activity activity = current();
-        if (activity == null) {
-            say("== (no screen: the app is closed) ==");
-            return;
-        }
-        say(render(activity));
-        stack.get(stack.size() - 1).printed = render(activity);
-    }
-
     // ---- what the phone does between the user's actions ----
 
     /** Starts over when Robolectric gives a new application (a new test). */
@@ -335,7 +320,7 @@ public final class Phone {
         // As on a phone, a service that stopped and lost its last client is gone before the next
         // screen comes up (the app unbinds, then starts a screen that checks for the service).
         if (!news.isEmpty()) {
-            ServiceHost.step();
+            ExitGuard.run(ServiceHost::step);
         }
         for (IntentForResult r : news) {
             started.add(r.intent);
@@ -373,20 +358,11 @@ public final class Phone {
     /** The activities the app started since the last look, oldest first. */
     private static List<IntentForResult> takeStarted() {
         List<IntentForResult> list = new ArrayList<>();
-        try {
-            Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
-            Method clear = ShadowInstrumentation.class.getDeclaredMethod("clearNextStartedActivities");
-            next.setAccessible(true);
-            clear.setAccessible(true);
-            IntentForResult r;
-            while ((r = (IntentForResult) next.invoke(shadow)) != null) {
-                list.add(0, r);
-            }
-            clear.invoke(shadow);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        IntentForResult r;
+        while ((r = shadowOf(application).getNextStartedActivityForResult()) != null) {
+            list.add(0, r);
         }
+        shadowOf(application).clearNextStartedActivities();
         return list;
     }
 

@@ -39,6 +39,8 @@ public class StandInTracker {
     public final String name;
     private final String firmware;
     private final BluetoothDevice device;
+    /** What it advertises: its name as a complete local name (AD type 0x09). */
+    private final byte[] record;
     private final Handler air = new Handler(Looper.getMainLooper());
     private boolean inRange = true;
     private boolean beeping;
@@ -51,6 +53,11 @@ public class StandInTracker {
         this.address = address;
         this.name = name;
         this.firmware = firmware;
+        byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
+        record = new byte[bytes.length + 2];
+        record[0] = (byte) (bytes.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(bytes, 0, record, 2, bytes.length);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
@@ -70,12 +77,7 @@ public class StandInTracker {
         for (StandInTracker tracker : trackers()) {
             if (tracker.gatt != null && shadowOf(tracker.gatt).isClosed()) tracker.dropped(tracker.gatt);
             if (!tracker.inRange || tracker.gatt != null) continue;
-            byte[] name = tracker.name.getBytes(StandardCharsets.UTF_8);
-            byte[] record = new byte[name.length + 2];
-            record[0] = (byte) (name.length + 1);
-            record[1] = 0x09;
-            System.arraycopy(name, 0, record, 2, name.length);
-            for (BluetoothAdapter.LeScanCallback scan : scans) scan.onLeScan(tracker.device, -60, record);
+            for (BluetoothAdapter.LeScanCallback scan : scans) scan.onLeScan(tracker.device, -60, tracker.record);
         }
     }
 
