@@ -259,6 +259,9 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                device_array.get(position).setSos_video_recording(isChecked ? 1 : 0);
+                smartTracker.setSos_video_recording(device_array.get(position).getMac(), isChecked);
+                db_setting();
             }
         });
 

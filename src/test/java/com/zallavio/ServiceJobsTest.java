@@ -145,11 +145,14 @@ public class ServiceJobsTest {
     @Test
     public void job30_sosPressTextsSoundsAndRecords() {
         krunk();
-        ann.devices.get(0).put("sos_record_check", "1");
-        ann.devices.get(0).put("sos_video_record_check", "0");
         ann.contacts.add(new Member.Contact("+821099998888", "Bob"));
         StandInTracker krunk = StandInTracker.add(KRUNK, "EHICOPS", "1.0.3");
         signIn();
+        MainScreenJobsTest.locationModePopup();
+        DeviceJobsTest.openSettings(1, "krunk_main_sos_setting_btn"); // sound on, video off
+        Phone.click("sos_recording_switch");
+        Phone.click("sos_video_recording_switch");
+        Phone.click("detail_krunk_setting_back_btn");
 
         krunk.pressSos();
         Phone.settle();
