@@ -207,14 +207,14 @@ public class CardDevicepager_1 extends Fragment {
                     // circle thread running when it is on.
                     bluetoothManager = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
                     mBluetoothAdapter = bluetoothManager.getAdapter();
-                    if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+                    if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
                         state_img.setBackgroundResource(R.drawable.main_circle_gray);
                         find_card_btn.setVisibility(View.INVISIBLE);
                         status_text.setText(R.string.viewpager_device_status_bluetooth_off);
                         status_text.setTextColor(Color.rgb(102, 102, 102));
                     }
 
-                    if (mBluetoothAdapter.isEnabled()) {
+                    if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                         state_img.setBackgroundResource(R.drawable.main_circle_red);
                         find_card_btn.setText(getString(R.string.cancel_btn_text));
                         status_text.setText(R.string.viewpager_device_status_disconnect);
@@ -315,6 +315,15 @@ public class CardDevicepager_1 extends Fragment {
         }
         @Override
         public void onAnimationRepeat(Animation animation){}
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (circleThread != null) {
+            circleThread.circleThread_stop();
+            circleThread = null;
+        }
+        super.onDestroyView();
     }
 
     public void state_change(int state_flag, boolean location_flag) {
@@ -454,7 +463,7 @@ public class CardDevicepager_1 extends Fragment {
 
         public void run() {
             // 0.1초 단위로 시간을 세어 원 애니메이션 단계 메시지를 보내는 스레드
-            while (circle_thread_flag) {
+            while (circle_thread_flag && circleThread == this) {
                 try {
                     if (thread_time == 5) {
                         Message msg = new Message();
