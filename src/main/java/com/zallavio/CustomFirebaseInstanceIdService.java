@@ -38,6 +38,7 @@ public class CustomFirebaseInstanceIdService extends FirebaseInstanceIdService {
             String social_login = user_array.get(0).getSocial_login();
             String unique_id = AESCrypto.AES_Encode(social_login.equals("local") ? user_array.get(0).getEmail() : user_array.get(0).getUnique_id());
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://app-server.example/android_token.php").openConnection();
+            try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             OutputStream os = connection.getOutputStream();
@@ -48,7 +49,9 @@ public class CustomFirebaseInstanceIdService extends FirebaseInstanceIdService {
             os.write(SOS_Friend.getURLQuery(params).getBytes("UTF-8"));
             os.close();
             connection.getResponseCode();
+            } finally {
             connection.disconnect();
+            }
         } catch (Exception e) {
             // The server keeps the old token until the next sign-in.
         }
