@@ -115,9 +115,10 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         mIntentFilter.addAction(mBroadcastBind);
         mIntentFilter.addAction(mBroadcastfcmtest);
 
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mIntentFilter);
 
-        if(!data.get("msg").equals("")){
+        if(data.get("msg") != null && !data.get("msg").equals("")){
             sendNotification(data);
         }
     }
