@@ -171,6 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ));
 
         }
+        results.close();
 
         return result;
 
@@ -218,6 +219,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ));
 
         }
+        results.close();
 
         return result;
 
@@ -249,6 +251,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ));
 
         }
+        results.close();
 
         return result;
 
