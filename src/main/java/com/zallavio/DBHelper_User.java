@@ -67,6 +67,7 @@ public class DBHelper_User extends SQLiteOpenHelper {
 
         // Column 0 (_ID) is selected but not passed to User2. Indexes 1 to 3 follow the SELECT
         // list, so reordering that list shifts every field.
+        try {
         while (cursor.moveToNext()) {
             list.add(new User2(
                             cursor.getString(1),
@@ -74,6 +75,9 @@ public class DBHelper_User extends SQLiteOpenHelper {
                             cursor.getString(3)
                     )
             );
+        }
+        } finally {
+            cursor.close();
         }
         return list;
     }
