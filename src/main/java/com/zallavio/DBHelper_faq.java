@@ -74,6 +74,7 @@ public class DBHelper_faq extends SQLiteOpenHelper {
                     )
             );
         }
+        cursor.close();
         return list;
     }
 
