@@ -101,6 +101,7 @@ public class DBHelper_medical extends SQLiteOpenHelper {
                     )
             );
         }
+        cursor.close();
         return list;
     }
 
@@ -123,6 +124,7 @@ public class DBHelper_medical extends SQLiteOpenHelper {
                     )
             );
         }
+        cursor.close();
         return list;
     }
 
