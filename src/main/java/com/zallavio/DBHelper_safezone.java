@@ -48,7 +48,7 @@ public class DBHelper_safezone extends SQLiteOpenHelper {
             // Any exception from clearing the rows is swallowed. The upgrade still finishes with
             // the new column in place.
             try {
-                safezone_all_delete();
+                db.execSQL("delete from SAFEZONE");
             } catch(Exception e) {}
         }
     }
@@ -87,6 +87,7 @@ public class DBHelper_safezone extends SQLiteOpenHelper {
                     )
             );
         }
+        cursor.close();
         return list;
     }
 
