@@ -539,9 +539,10 @@ public class Detail_Card_Setting extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
+            HttpsURLConnection conn = null;
             try {
                 URL url = new URL(urlString);
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -619,6 +620,8 @@ public class Detail_Card_Setting extends AppCompatActivity {
                     pie.send();
                 }catch (PendingIntent.CanceledException e2){
                 }
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response;
         }
@@ -790,8 +793,9 @@ public class Detail_Card_Setting extends AppCompatActivity {
         // The list is reloaded from the database on resume. Each change has already been saved by
         // db_setting, so the values shown are not lost. The same reverse keeps position pointing
         // at the same device.
-        device_array = dbHelper.getAllDeviceData();
-        Collections.reverse(device_array);
+        ArrayList<Device> reloaded = dbHelper.getAllDeviceData();
+        Collections.reverse(reloaded);
+        device_array = reloaded;
     }
 
     @Override
