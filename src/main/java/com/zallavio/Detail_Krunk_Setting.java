@@ -495,8 +495,9 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
         String urlString = "https://tracker.example/devicesetting.php";
         @Override
         protected String doInBackground(Void... params) {
+            HttpsURLConnection conn = null;
             try {
-                HttpsURLConnection conn = (HttpsURLConnection) (new URL(urlString).openConnection());
+                conn = (HttpsURLConnection) (new URL(urlString).openConnection());
                 conn.setHostnameVerifier(new HostnameVerifier(){
                     @Override
                     public boolean verify(String hostname, SSLSession session){
@@ -559,6 +560,8 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
                 i.putExtras(data);
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);
                 try { pendingIntent.send(); } catch (PendingIntent.CanceledException ee) { }
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response;
         }
@@ -578,8 +581,9 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
         String urlString = "https://tracker.example/devicedelete.php";
         @Override
         protected String doInBackground(Void... params) {
+            HttpsURLConnection conn = null;
             try {
-                HttpsURLConnection conn = (HttpsURLConnection) (new URL(urlString).openConnection());
+                conn = (HttpsURLConnection) (new URL(urlString).openConnection());
                 conn.setHostnameVerifier(new HostnameVerifier(){
                     @Override
                     public boolean verify(String hostname, SSLSession session){
@@ -639,6 +643,8 @@ public class Detail_Krunk_Setting extends AppCompatActivity {
                 i.putExtras(data);
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);
                 try { pendingIntent.send(); } catch (PendingIntent.CanceledException ee) { }
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response;
         }
