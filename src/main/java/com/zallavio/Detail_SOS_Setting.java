@@ -972,30 +972,39 @@ public class Detail_SOS_Setting extends AppCompatActivity {
                 // The key is macname-mac, the same form shown in the device-name line.
                 param.add(new BasicNameValuePair("mac", device_array.get(position).getMacname()+'-'+device_array.get(position).getMac()));
 
-                OutputStream os = con.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getURLQuery(param));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                // getOutputStream has already opened the connection, so this call has no further
-                // effect.
-                con.connect();
-
                 String line = "";
                 StringBuilder responseOutput = new StringBuilder();
 
-                // The body is read only for HTTP 200, so any other status leaves it empty. Lines
-                // are joined with "\n" and then trimmed, so a reply of "success\n" still matches.
-                if(con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    while ((line = br.readLine()) != null) {
-                        responseOutput.append(line + "\n");
+                try {
+                    OutputStream os = con.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    try {
+                        writer.write(getURLQuery(param));
+                        writer.flush();
+                    } finally {
+                        writer.close();
                     }
-                    br.close();
+                    os.close();
+
+                    // getOutputStream has already opened the connection, so this call has no further
+                    // effect.
+                    con.connect();
+
+                    // The body is read only for HTTP 200, so any other status leaves it empty. Lines
+                    // are joined with "\n" and then trimmed, so a reply of "success\n" still matches.
+                    if(con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                        try {
+                            while ((line = br.readLine()) != null) {
+                                responseOutput.append(line + "\n");
+                            }
+                        } finally {
+                            br.close();
+                        }
+                    }
+                } finally {
+                    con.disconnect();
                 }
-                con.disconnect();
 
                 String result_str = responseOutput.toString().trim();
 
