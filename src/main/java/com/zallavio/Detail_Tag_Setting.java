@@ -209,7 +209,7 @@ public class Detail_Tag_Setting extends AppCompatActivity {
         NetworkInfo info = cm.getActiveNetworkInfo();
         String Network_Name = new String();
 
-        int mNetworkType = info.getType();
+        int mNetworkType = (info != null) ? info.getType() : -1;
 
         // On Wi-Fi, the SSID is shown as WifiManager reports it. On mobile data, the network's
         // extra info is shown. Any other network type shows an empty name.
@@ -591,9 +591,10 @@ public class Detail_Tag_Setting extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... unused) {
 
+            HttpsURLConnection httpUrlConnection = null;
+
             try {
 
-                HttpsURLConnection httpUrlConnection = null;
 
                 URL url = new URL(urlString);
                 httpUrlConnection = (HttpsURLConnection) url.openConnection();
@@ -695,6 +696,8 @@ public class Detail_Tag_Setting extends AppCompatActivity {
                 try {
                     pending_intent.send();
                 } catch (PendingIntent.CanceledException e1) { }
+            } finally {
+                if (httpUrlConnection != null) httpUrlConnection.disconnect();
             }
             return response;
         }
@@ -717,9 +720,10 @@ public class Detail_Tag_Setting extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... unused) {
 
+            HttpsURLConnection httpUrlConnection = null;
+
             try {
 
-                HttpsURLConnection httpUrlConnection = null;
 
                 URL url = new URL(urlString);
                 httpUrlConnection = (HttpsURLConnection) url.openConnection();
@@ -808,6 +812,8 @@ public class Detail_Tag_Setting extends AppCompatActivity {
                     pending_intent.send();
                 } catch (PendingIntent.CanceledException e1) { }
 
+            } finally {
+                if (httpUrlConnection != null) httpUrlConnection.disconnect();
             }
             return response;
         }
