@@ -81,7 +81,7 @@ public class Email_change extends AppCompatActivity {
     private boolean loading_btn_flag = false;
 
     loadingThread loading_thread;
-    private boolean loading_thread_flag = false;   //loading thread flag
+    private volatile boolean loading_thread_flag = false;   //loading thread flag
 
     //multilanguage
     String languageToLoad = "";
@@ -452,7 +452,7 @@ public class Email_change extends AppCompatActivity {
                 if (password_view_flag == false) {
                     password_view_flag = true;
                     findViewById(R.id.email_change_eye).setBackgroundResource(R.drawable.eye_on);
-                    current_password_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //visible password
+                    current_password_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //visible password
                 }
                 else {
                     password_view_flag = false;
@@ -681,6 +681,19 @@ public class Email_change extends AppCompatActivity {
                     }
                     rd.close();
                 }
+                else {
+                    conn.disconnect();
+                    Bundle rbundle = new Bundle();
+                    rbundle.putString("Message", "internet_disable");
+                    Intent i = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                    i.putExtras(rbundle);
+                    PendingIntent pe = PendingIntent.getActivity(getApplicationContext(),0, i, PendingIntent.FLAG_ONE_SHOT);
+                    try{pe.send();}catch (PendingIntent.CanceledException ex){}
+                    try{
+                        loading_thread.loadingThread_stop();
+                    }catch (Exception ex){}
+                    return null;
+                }
                 conn.disconnect();
 
                 String userinfo = stringBuilder.toString().trim();
@@ -769,6 +782,9 @@ public class Email_change extends AppCompatActivity {
                 else if(userinfo.equals(nonexistent)){
                     new_email_flag2 = true;
                 }
+                else {
+                    new_email_flag2 = false;
+                }
                 password_check();
                 return response;
 
@@ -854,6 +870,7 @@ public class Email_change extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
                     sleep(100);
                     thread_time++;
