@@ -144,6 +144,14 @@ public class EmergencyInformation extends AppCompatActivity {
         contact_reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (emergencyinformation_context == EmergencyInformation.this) {
+            emergencyinformation_context = null;
+        }
+        super.onDestroy();
+    }
+
     View.OnClickListener back_btn_click = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
