@@ -91,6 +91,8 @@ public class FAQ extends AppCompatActivity
 		}
 		catch (Exception e)
 		{
+			finish();
+			return;
 		}
 
 		parentList = new ArrayList<String>();
