@@ -136,9 +136,9 @@ public class Login extends AppCompatActivity {
      * eye toggle check it.
      */
     private boolean loading_btn_flag = false;
-    private boolean loading_thread_flag = false;
+    private volatile boolean loading_thread_flag = false;
     RelativeLayout loading_layout;
-    loadingThread loading_thread;
+    volatile loadingThread loading_thread;
     Window win;
 
     final static String FILE_LANGUAGE = "trackerlanguage.dat";
@@ -443,7 +443,7 @@ public class Login extends AppCompatActivity {
                     password_view.setTextColor(Color.rgb(237, 109, 0));
                     // Changing the input type resets the typeface and can move the cursor, so both
                     // are restored below: the cursor goes to the end and Noto Sans is set again.
-                    login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
                 else {
@@ -1112,7 +1112,12 @@ public class Login extends AppCompatActivity {
                             // The picture URL is img_down_url followed by the contact's
                             // image_check value. A failed download leaves x null, so the contact
                             // is still stored, just without a picture.
-                            x = BitmapFactory.decodeStream((InputStream) new URL(img_down_url + jarray.getJSONObject(i).getString("image_check")).getContent());
+                            InputStream img_in = (InputStream) new URL(img_down_url + jarray.getJSONObject(i).getString("image_check")).getContent();
+                            try {
+                                x = BitmapFactory.decodeStream(img_in);
+                            } finally {
+                                img_in.close();
+                            }
                             String filePath = Environment.getExternalStorageDirectory().getAbsoluteFile()+"/ZALLAVIO/contact_img";
                             File folder = new File(filePath);
                             if (!folder.exists())
@@ -1125,9 +1130,12 @@ public class Login extends AppCompatActivity {
                             File file = new File(filePath, jarray.getJSONObject(i).getString("phone_number") + ".png");
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
-                                resizingBitmap(x).compress(Bitmap.CompressFormat.PNG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    resizingBitmap(x).compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -1245,7 +1253,8 @@ public class Login extends AppCompatActivity {
                 else
                     params_get.add(new BasicNameValuePair("unique_id", encode_unique_id));
                 params_get.add(new BasicNameValuePair("social_login", user_array.get(0).getSocial_login()));
-                params_get.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
+                String token = FirebaseInstanceId.getInstance().getToken();
+                params_get.add(new BasicNameValuePair("token", token != null ? token : ""));
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os,
@@ -1513,6 +1522,7 @@ public class Login extends AppCompatActivity {
                 params_get.add(new BasicNameValuePair("email", encode_email));
                 params_get.add(new BasicNameValuePair("version", version));
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                connection.setConnectTimeout(1000);
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 
                     @Override
@@ -1535,7 +1545,6 @@ public class Login extends AppCompatActivity {
                 writer.close();
                 os.close();
 // 접속연결
-                connection.setConnectTimeout(1000);
                 connection.connect();
 // 읽기
                 StringBuilder sb = new StringBuilder();
@@ -1626,7 +1635,7 @@ public class Login extends AppCompatActivity {
         }
         @Override
         public void run() {
-            while (loading_thread_flag) {
+            while (loading_thread_flag && loading_thread == this) {
                 try {
                     // 150 ticks of 100 ms means that after about 15 s the overlay is removed and
                     // input is unlocked, even if no task has called loadingThread_stop. Because
