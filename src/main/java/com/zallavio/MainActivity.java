@@ -545,10 +545,11 @@ public class MainActivity extends AppCompatActivity
                 try
                 {
                     // 150 ticks of 100 ms is a 15 second timeout. Message 15 is sent once when it
-                    // is hit, the same what as loadingThread_stop, but the loop keeps running
-                    // until the flag is cleared.
+                    // is hit, the same what as loadingThread_stop, and the flag is cleared so the
+                    // loop ends.
                     if (thread_time == 150)
                     {
+                        loading_thread_flag = false;
                         Message message = new Message();
                         message.what = 15;
                         handler.sendMessage(message);
@@ -5922,6 +5923,7 @@ public class MainActivity extends AppCompatActivity
                     handler.sendMessage(msg);
                     Thread.sleep(1000);
                 } catch (Exception e) {
+                    stopThread();
                 }
             }
         }
@@ -6148,11 +6150,17 @@ public class MainActivity extends AppCompatActivity
 
                 urlConnection.disconnect();
                 try {
-                    // If the body does not parse, the assignment never happens. The previous
-                    // jsonObject then stays in place and is read again below.
+                    // If the body does not parse, the fetch ends here, so the previous
+                    // jsonObject is not read again below.
                     jsonObject = new JSONObject(output.toString().trim());
 
                 } catch (Exception e) {
+                    try {
+                        loading_thread.loadingThread_stop();
+                    } catch (Exception loading_ex) {
+                    }
+                    button_flag = false;
+                    return response;
                 }
 
                 List<String> mac_address_sub_list = new ArrayList<String>();
@@ -6289,10 +6297,24 @@ public class MainActivity extends AppCompatActivity
 
 
             } catch (UnsupportedEncodingException e) {
-                // These two paths return null and leave button_flag unchanged.
+                // These two paths return null without setting button_flag directly.
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    loading_thread.loadingThread_stop();
+                } catch (Exception loading_ex) {
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("Message", "internet_disable");
+
+                Intent intent1 = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                intent1.putExtras(bundle);
+                PendingIntent pending1 = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                try {
+                    pending1.send();
+                } catch (PendingIntent.CanceledException exception) {
+                }
             }
             return null;
         }
