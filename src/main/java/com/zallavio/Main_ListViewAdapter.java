@@ -47,8 +47,8 @@ public class Main_ListViewAdapter
 	      if(convertView == null){//최초로 화면에 들어온 콘텐츠
 	          LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	          
-	          // Positions 0 to 4 each have their own layout. A recycled view is reused as is and
-	          // keeps the layout it was first inflated with.
+	          // Positions 0 to 4 each have their own layout. A recycled view is only handed back
+	          // for a row of the same view type, so it keeps the matching layout.
 	          switch (pos) {
 				case 0:
 			          v = inflater.inflate(R.layout.device_listview0, parent, false);
@@ -126,6 +126,8 @@ public class Main_ListViewAdapter
 	      }
 	      // Row 0 keeps both used_true and used_false. Other rows hide used_false when getUsed()
 	      // is 1, and hide used_true otherwise.
+	      used_true.setVisibility(View.VISIBLE);
+	      used_false.setVisibility(View.VISIBLE);
 	      if(this.device_list.get(pos).getUsed() == 1){
 	    	  if(pos == 0){ 
 	    	  }else{
@@ -162,6 +164,16 @@ public class Main_ListViewAdapter
 	    }
 	  public long getItemId(int position) {
 	    return position ; // ListView의 getItemId() 는 순서대로 넣어줄것이다. 0,1,2,3,4
+	  }
+
+	  @Override
+	  public int getViewTypeCount() {
+	    return 6;
+	  }
+
+	  @Override
+	  public int getItemViewType(int position) {
+	    return Math.min(position, 5);
 	  }
 	  
 	  
