@@ -258,11 +258,12 @@ public class MapActivity extends AppCompatActivity{
 
         map_array_list = new ArrayList<Map_list_item>();
 
+        FileInputStream file = null;
         try {
 
             // The history file is named after the device MAC. A missing file leaves all three
             // lists empty, which sets map_null_flag below.
-            FileInputStream file = openFileInput(device_array.get(device_positioin).getMac() + ".dat");//기기 MAC주소 이름의 위치이력 파일을 불러옴.
+            file = openFileInput(device_array.get(device_positioin).getMac() + ".dat");//기기 MAC주소 이름의 위치이력 파일을 불러옴.
             BufferedReader reader = new BufferedReader(new InputStreamReader(file));
 
             // Each line is "lat/lon/time". Reading stops at end of file or at the first line with
@@ -281,7 +282,13 @@ public class MapActivity extends AppCompatActivity{
             file.close();
 
         } catch (Exception e) {
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            } catch (Exception close_e) {
 
+            }
         }
 
         //언어별로 날짜표시 다르게 하기
