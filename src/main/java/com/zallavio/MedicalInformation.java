@@ -69,7 +69,7 @@ public class MedicalInformation extends AppCompatActivity {
     String languageToLoad = "";
 
     private boolean loading_btn_flag = false;
-    private boolean loading_thread_flag = false;
+    private volatile boolean loading_thread_flag = false;
 
     loadingThread loading_thread;
 
@@ -278,7 +278,7 @@ public class MedicalInformation extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            HttpsURLConnection urlConn;
+            HttpsURLConnection urlConn = null;
             List<BasicNameValuePair> params = null;
             StringBuilder sb;
 
@@ -365,6 +365,14 @@ public class MedicalInformation extends AppCompatActivity {
                 e.printStackTrace();
                 loading_thread.loadingThread_stop();
                 MedicalInformation.this.finish();
+            }
+            catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
+                loading_thread.loadingThread_stop();
+                MedicalInformation.this.finish();
+            }
+            finally {
+                if (urlConn != null) urlConn.disconnect();
             }
 
             return response;
