@@ -382,6 +382,18 @@ public class Medical_popup extends AppCompatActivity {
             }
         });
 
+        // A restored tab selection also updates the flag and the indicator bar.
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                tab_page_flag = tabHost.getCurrentTab();
+                ViewGroup.LayoutParams params_bar = sos_anim_bar.getLayoutParams();
+                params_bar.width = tab_page_flag == 1 ? anim_bar_width2 : anim_bar_width1;
+                sos_anim_bar.requestLayout();
+                sos_anim_bar.animate().translationX(tab_page_flag == 1 ? anim_bar_width1 : 0).withLayer();
+            }
+        });
+
         // Back button
         findViewById(R.id.medical_popup_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
