@@ -972,6 +972,7 @@ public class MemberJoin extends AppCompatActivity {
             } else {
                 if (verify_flag && !loading_btn_flag) {
                     loading_start();
+                    phone_number = phone_number_edit.getText().toString();
                     try {
                         HttpTask_verify_request httpTask_verify_request = new HttpTask_verify_request();
                         httpTask_verify_request.execute();
@@ -985,7 +986,7 @@ public class MemberJoin extends AppCompatActivity {
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 != 0) {
+            if (msg.what == 0 && msg.arg1 != 0) {
                 adapter = new AgreementListViewAdapter((Context) getApplicationContext(), R.layout.agreement_listview, AgreementArrayList);
 
                 adapter.notifyDataSetChanged();
@@ -1450,6 +1451,21 @@ public class MemberJoin extends AppCompatActivity {
                     msg.what = 14;
                     handler.sendMessage(msg);
                 } else {
+                    try {
+                        loading_thread.loadingThread_stop();
+                    } catch (Exception e) {
+                    }
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Message", "internet_disable");
+                    Intent intent = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                    intent.putExtras(bundle);
+                    PendingIntent pie = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    try {
+                        pie.send();
+                    } catch (PendingIntent.CanceledException e) {
+                    }
+
                     Message msg = new Message();
                     msg.what = 14;
                     handler.sendMessage(msg);
@@ -1999,6 +2015,18 @@ public class MemberJoin extends AppCompatActivity {
                     loading_thread.loadingThread_stop();
                 } else if (stringBuilder.toString().trim().equals("nonexistent email")) {
                     password_check();
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Message", "internet_disable");
+                    Intent intent = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                    intent.putExtras(bundle);
+                    PendingIntent pie = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    try {
+                        pie.send();
+                    } catch (PendingIntent.CanceledException e) {
+                    }
+
+                    loading_thread.loadingThread_stop();
                 }
 
                 return response;

@@ -137,6 +137,10 @@ public class AccountJobsTest {
         StandInServer.seedMember("ann@example.com", "secret123", "919876543210", "Ann");
         Phone.launch();
         Phone.click("login_text2");
+        // a code asked again after the number is edited goes to the edited number
+        Phone.type("memberjoin_phone_number", "9811122200");
+        Phone.click("memberjoin_verify_btn");
+        Phone.click("popup_onebtn_ok");
         verifyPhone("9811122233", "919811122233", true);
         assertEquals("memberjoin_verify_invalid", message());
         Phone.click("popup_onebtn_ok");
