@@ -79,7 +79,7 @@ public class Password_change extends AppCompatActivity {
     RelativeLayout loading_layout;
     Window win;
     private boolean loading_btn_flag = false;
-    private boolean loading_thread_flag = false;
+    private volatile boolean loading_thread_flag = false;
     loadingThread loading_thread;
 
     private String current_password_string;
@@ -400,7 +400,7 @@ public class Password_change extends AppCompatActivity {
                 if (!current_password_view_flag) {
                     current_password_view_flag = true;
                     findViewById(R.id.password_change_eye1).setBackgroundResource(R.drawable.eye_on);
-                    current_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    current_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     current_password_view_flag = false;
                     findViewById(R.id.password_change_eye1).setBackgroundResource(R.drawable.eye_off);
@@ -417,7 +417,7 @@ public class Password_change extends AppCompatActivity {
                 if (!new_password_view_flag) {
                     new_password_view_flag = true;
                     findViewById(R.id.password_change_eye2).setBackgroundResource(R.drawable.eye_on);
-                    new_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    new_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     new_password_view_flag = false;
                     findViewById(R.id.password_change_eye2).setBackgroundResource(R.drawable.eye_off);
@@ -434,7 +434,7 @@ public class Password_change extends AppCompatActivity {
                 if (!re_password_view_flag) {
                     re_password_view_flag = true;
                     findViewById(R.id.password_change_eye3).setBackgroundResource(R.drawable.eye_on);
-                    new_re_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    new_re_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     re_password_view_flag = false;
                     findViewById(R.id.password_change_eye3).setBackgroundResource(R.drawable.eye_off);
@@ -514,27 +514,36 @@ public class Password_change extends AppCompatActivity {
                 params1.add(new BasicNameValuePair("email", encode_email));
                 params1.add(new BasicNameValuePair("password", encode_current_password));
 
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
-                        new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getURLQuery(params1));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                conn.connect();
-                //Response
                 StringBuilder sb = new StringBuilder();
-                int HttpResult = conn.getResponseCode();
-                if (HttpResult == HttpsURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line = null;
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line + "\n");
+                try {
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(os, "UTF-8"));
+                    try {
+                        writer.write(getURLQuery(params1));
+                        writer.flush();
+                    } finally {
+                        writer.close();
                     }
-                    br.close();
+                    os.close();
+
+                    conn.connect();
+                    //Response
+                    int HttpResult = conn.getResponseCode();
+                    if (HttpResult == HttpsURLConnection.HTTP_OK) {
+                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
+                            String line = null;
+                            while ((line = br.readLine()) != null) {
+                                sb.append(line + "\n");
+                            }
+                        } finally {
+                            br.close();
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                conn.disconnect();
 
                 String r1 = sb.toString().trim();
 
