@@ -73,7 +73,7 @@ public class Password_find extends AppCompatActivity{
 
     private boolean loading_btn_flag=false;
     private boolean email_flag=false;
-    private boolean loading_thread_flag=false;
+    private volatile boolean loading_thread_flag=false;
 
     String languageToLoad = "";
     static final String FILE_LANGUAGE = "trackerlanguage.dat";
@@ -349,6 +349,7 @@ public class Password_find extends AppCompatActivity{
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time++;
@@ -435,6 +436,14 @@ public class Password_find extends AppCompatActivity{
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy(){
+        if(password_find_context==this){
+            password_find_context=null;
+        }
+        super.onDestroy();
+    }
+
 
     public boolean isApplicationSentToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -482,6 +491,7 @@ public class Password_find extends AppCompatActivity{
 
                 // getOutputStream opens the connection, so the later connect() call has no further
                 // effect. The body has to be written before the response code is read.
+                try {
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(getURLQuery(pairs));
@@ -524,6 +534,9 @@ public class Password_find extends AppCompatActivity{
                     // Called from the background thread; the handler moves the overlay removal
                     // onto the main thread.
                     loading_thread.loadingThread_stop();
+                }
+                } finally {
+                    urlConnection.disconnect();
                 }
                 // Returns "" after a completed exchange and null after an exception; onPostExecute
                 // ignores both.
@@ -637,6 +650,15 @@ public class Password_find extends AppCompatActivity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Bundle arg = new Bundle();
+                arg.putString("Message", "internet_disable");
+                Intent intent = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                intent.putExtras(arg);
+                PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                try {
+                    pIntent.send();
+                } catch (PendingIntent.CanceledException e1) {}
+                loading_thread.loadingThread_stop();
             }
             return null;
         }
