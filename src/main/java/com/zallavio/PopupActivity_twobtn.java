@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -456,7 +457,7 @@ public class PopupActivity_twobtn extends Activity {
 
     /**
      * Finishes the popup first and then dispatches on Message, so the popup closes even when the
-     * callback throws; the exception is swallowed. Keys with an empty branch, and keys not listed
+     * callback throws; the exception is logged. Keys with an empty branch, and keys not listed
      * (map_location_false_null, location_mode_check), only close the popup.
      */
     private class ok_click implements Button.OnClickListener {
@@ -549,6 +550,7 @@ public class PopupActivity_twobtn extends Activity {
                 } else if (Message.equals("audio_record_enable")) {
                 }
             } catch (Exception e) {
+                Log.e("PopupActivity_twobtn", "Confirm action failed for " + Message, e);
             }
         }
     }
