@@ -238,6 +238,22 @@ public class RecordList extends AppCompatActivity {
             }
         }
 
+        try {
+            mmr.release();
+        } catch (Exception e) {
+        }
+
+//녹음중인 항목 리스트에서 제외 시키기
+        for(int i = record_array_list.size() - 1 ; i >= 0 ; i--) {
+            // Walks backwards so that a removal does not shift indexes still to be visited. A
+            // real duration string never equals this label, so only the fallback entries
+            // match.
+            if (record_array_list.get(i).getPlay_time().equals(getString(R.string.record_list_recording))) {
+                record_array_list.remove(i);
+            }
+        }
+//녹음중인 항목 리스트에서 제외 시키기
+
         // With no entries, the adapter and listview are never created. onResume takes the same
         // branch because the list is only filled here.
         if (record_array_list.size() == 0) {
@@ -257,18 +273,6 @@ public class RecordList extends AppCompatActivity {
                 mPending.send();
             } catch (PendingIntent.CanceledException e) {
             }
-
-
-//녹음중인 항목 리스트에서 제외 시키기
-            for(int i = record_array_list.size() - 1 ; i >= 0 ; i--) {
-                // Walks backwards so that a removal does not shift indexes still to be visited. A
-                // real duration string never equals this label, so only the fallback entries
-                // match.
-                if (record_array_list.get(i).getPlay_time().equals(getString(R.string.record_list_recording))) {
-                    record_array_list.remove(i);
-                }
-            }
-//녹음중인 항목 리스트에서 제외 시키기
 
             listview = (ListView) findViewById(R.id.record_list_listview);
 
@@ -328,6 +332,12 @@ public class RecordList extends AppCompatActivity {
 
             listview.setAdapter(listview_adapter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recordlist_context == this) recordlist_context = null;
+        super.onDestroy();
     }
 
     @Override
