@@ -121,7 +121,9 @@ public class RecordPlay extends AppCompatActivity {
             player.prepare();
         }
         catch(Exception e){
-
+            Log.d("play error : ", ""+e);
+            finish();
+            return;
         }
 
         // Duration is in milliseconds, so 125000 becomes 125 s, shown as 2m 5s. Minutes wrap at
@@ -157,6 +159,13 @@ public class RecordPlay extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(HoloCircleSeekBar seekBar) {
                 player.start();
+                if(!play_flag)
+                {
+                    play_flag=true;
+                    findViewById(R.id.record_play_btn).setBackgroundResource(R.drawable.music_pause);
+                    playthread = new playThread();
+                    playthread.start();
+                }
             }
         });
 
@@ -307,20 +316,22 @@ public class RecordPlay extends AppCompatActivity {
      */
     private class playThread extends Thread {
         private int start_count=0;
+        private volatile boolean running=true;
         public playThread()
         {
-            // thread_status is shared by the activity, so creating a new thread also re-enables
-            // the loop of any older thread still running.
+            // thread_status is shared by the activity; each thread also keeps its own running
+            // flag, so an older stopped thread stays stopped.
             thread_status=true;
         }
 
         public void playThreadstop()
         {
+            running=false;
             thread_status=false;
             start_count=0;
         }
         public void run() {
-            while(thread_status)
+            while(thread_status && running)
             {
                 try{
                     // The start_count check skips the end test on the first pass, so at least one
