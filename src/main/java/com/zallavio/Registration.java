@@ -29,6 +29,7 @@ public class Registration extends AppCompatActivity {
 
     BluetoothAdapter mBluetoothAdapter;
     BluetoothManager bluetoothManager;
+    boolean bluetoothPromptShown = false;
     static Context registration_context;
     String languageToLoad = "";
     static final String FILE_LANGUAGE = "trackerlanguage.dat";
@@ -104,6 +105,7 @@ public class Registration extends AppCompatActivity {
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
             {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                bluetoothPromptShown = true;
                 startActivity(enableBtIntent);
             }
             else if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
@@ -120,6 +122,7 @@ public class Registration extends AppCompatActivity {
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
             {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                bluetoothPromptShown = true;
                 startActivity(enableBtIntent);
             }
             else if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
@@ -145,6 +148,7 @@ public class Registration extends AppCompatActivity {
                 if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
                 {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    bluetoothPromptShown = true;
                     startActivity(enableBtIntent);
                 }
                 else if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
@@ -161,6 +165,7 @@ public class Registration extends AppCompatActivity {
                 if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())
                 {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    bluetoothPromptShown = true;
                     startActivity(enableBtIntent);
                 }
                 else if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
@@ -198,7 +203,7 @@ public class Registration extends AppCompatActivity {
     @Override
     public void onPause() {
         /* app was sent to background */
-        if (isApplicationSentToBackground(this))
+        if (!bluetoothPromptShown && isApplicationSentToBackground(this))
         {
             finish();
             try {
@@ -206,6 +211,7 @@ public class Registration extends AppCompatActivity {
             }
             catch(Exception e){}
         }
+        bluetoothPromptShown = false;
         super.onPause();
     }
 
