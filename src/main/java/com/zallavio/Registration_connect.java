@@ -340,10 +340,11 @@ public class Registration_connect extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
 
+            HttpsURLConnection urlConnection = null;
             try {
 
                 URL url = new URL(urlString);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                urlConnection = (HttpsURLConnection) url.openConnection();
 
                 urlConnection.setHostnameVerifier(new HostnameVerifier()
                 {
@@ -481,7 +482,7 @@ public class Registration_connect extends AppCompatActivity {
                     // Teardown order: clear the step gates, cancel the add, unbind, stop both
                     // threads, release the bitmaps, then open the failure screen. Each step has
                     // its own try, so one failure does not skip the rest.
-                    character_flag = false;
+                    connect_flag = false;
                     character_flag = false;
                     x01_flag = false;
                     xa1_flag = false;
@@ -525,7 +526,7 @@ public class Registration_connect extends AppCompatActivity {
 
                 } else if(buf.toString().trim().equals("exist")) {
 
-                    character_flag = false;
+                    connect_flag = false;
                     character_flag = false;
                     x01_flag = false;
                     xa1_flag = false;
@@ -575,6 +576,10 @@ public class Registration_connect extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return null;
@@ -624,6 +629,13 @@ public class Registration_connect extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        try {
+            mreconnectThread.stopThread();
+            mAnimThread.stopThread();
+        } catch (Exception e) {
+
+        }
 
         try {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
@@ -772,7 +784,7 @@ public class Registration_connect extends AppCompatActivity {
             // Timeout: same teardown as the failure replies, with error "timeout".
             if(msg.what ==1){
 
-                character_flag = false;
+                connect_flag = false;
                 character_flag = false;
                 x01_flag = false;
                 xa1_flag = false;
