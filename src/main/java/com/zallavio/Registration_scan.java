@@ -69,6 +69,7 @@ public class Registration_scan extends AppCompatActivity {
     SmartTracker smartTracker;
 
     private boolean loading_btn_flag=false;
+    private boolean system_screen_open=false;
 
     ArrayList<User> user_array;
     private DBHelper dbHelper;
@@ -289,6 +290,7 @@ public class Registration_scan extends AppCompatActivity {
                         // the scan.
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent bluetoothON = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                            system_screen_open=true;
                             startActivity(bluetoothON);
                             registerReceiver(bReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                         } else if (mBluetoothAdapter.isEnabled()) {
@@ -312,10 +314,12 @@ public class Registration_scan extends AppCompatActivity {
                                 // loadingThread_stop at i == 11.
                                 loading_start();
                                 try {
-                                    // A failure here is swallowed, so the overlay and progress
-                                    // dots still run and end by their own timeouts.
+                                    // A failure here is reported as a failed scan, which shows
+                                    // the fail popup and removes the overlay.
                                     smartTracker.add_tracker(device_nickname, device_kind);
                                 } catch (Exception e) {
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(mBroadcastaddmactimeout));
+                                    return;
                                 }
                                 pThread = new progressThread();
                                 pThread.start();
@@ -330,6 +334,7 @@ public class Registration_scan extends AppCompatActivity {
                     if (mBluetoothAdapter != null) {
                         if (!mBluetoothAdapter.isEnabled()) {
                             Intent bluetoothON = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                            system_screen_open=true;
                             startActivity(bluetoothON);
                             registerReceiver(bReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                         } else if (mBluetoothAdapter.isEnabled()) {
@@ -351,6 +356,8 @@ public class Registration_scan extends AppCompatActivity {
                                 try {
                                     smartTracker.add_tracker(device_nickname, device_kind);
                                 } catch (Exception e) {
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(mBroadcastaddmactimeout));
+                                    return;
                                 }
                                 pThread = new progressThread();
                                 pThread.start();
@@ -599,11 +606,12 @@ public class Registration_scan extends AppCompatActivity {
                 {
                     // Dots are lit for i = 0..9, and i = 10 sends arg1 10, which matches no case.
                     // So i reaches 11 after about 11 seconds, and only then is the loading overlay
-                    // removed. The loop then exits without clearing thread_status.
+                    // removed. The loop then clears thread_status, turns the dots off and exits.
                     if(i==11){
 
                         i=0;
                         loading_thread.loadingThread_stop();
+                        progressThreadstop();
                         break;
                     }else {
                         Message msg = new Message();
@@ -641,14 +649,15 @@ public class Registration_scan extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Only the top task is checked. If its top activity belongs to another package, this
-        // screen and MainActivity are both finished.
-        if (isApplicationSentToBackground(this)) {//home key 눌렀을 때
+        // Only the top task is checked. If its top activity belongs to another package and no
+        // system screen was opened from here, this screen and MainActivity are both finished.
+        if (!system_screen_open && isApplicationSentToBackground(this)) {//home key 눌렀을 때
             finish();
             try{
                 ((MainActivity)MainActivity.mainContext).finish();
             }catch (Exception e){}
         }
+        system_screen_open=false;
         super.onPause();
     }
 
@@ -672,6 +681,11 @@ public class Registration_scan extends AppCompatActivity {
             // caught and ignored.
             smartTracker.unbind(getApplicationContext());
         }catch (Exception e){}
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        try {
+            unregisterReceiver(bReceiver);
+        } catch (Exception e) {
+        }
         super.onDestroy();
     }
 }
