@@ -246,7 +246,7 @@ public class SOSDevicepager_1 extends Fragment{
 	 	    		status_text.setTextColor(Color.rgb(102,102,102)); //66
 	    		}
     			
-    			if(mBluetoothAdapter.isEnabled() == true){
+    			if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() == true){
 	    			state_img.setBackgroundResource(R.drawable.main_circle_red);
 	    			find_sos_btn.setText(getString(R.string.cancel_btn_text));
 	    			if(languageToLoad.equals("ta")){
@@ -407,6 +407,14 @@ public class SOSDevicepager_1 extends Fragment{
 		});
 		
 		return viewpager_page1;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if(circleThread != null){
+			circleThread.circleThread_stop();
+		}
+		super.onDestroyView();
 	}
 	
 	
