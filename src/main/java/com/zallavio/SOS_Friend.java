@@ -117,7 +117,7 @@ public class SOS_Friend extends AppCompatActivity {
     static Context sos_friend_context;
 
     private int delete_position;
-    private boolean loading_thread_flag=false;
+    private volatile boolean loading_thread_flag=false;
     private int result_appid_count=0;
     private String request_appid_phonenumber="";
 
@@ -924,17 +924,16 @@ public class SOS_Friend extends AppCompatActivity {
             // Every redraw reuses the same views, so everything is first made visible and then
             // hidden again to match the entry count. This also leaves edit mode, because the edit
             // and delete buttons end up hidden.
-            edit_btn.setVisibility(View.VISIBLE);
-            edit_success_btn.setVisibility(View.VISIBLE);
-            exist_layout.setVisibility(View.VISIBLE);
-            null_layout.setVisibility(View.VISIBLE);
-            edit_success_btn.setVisibility(View.VISIBLE);
-            sms_edit_btn.setVisibility(View.VISIBLE);
-            nomal_list1.setVisibility(View.VISIBLE);
-            nomal_list2.setVisibility(View.VISIBLE);
-            nomal_list3.setVisibility(View.VISIBLE);
-
             if(msg.what==1){
+                edit_btn.setVisibility(View.VISIBLE);
+                edit_success_btn.setVisibility(View.VISIBLE);
+                exist_layout.setVisibility(View.VISIBLE);
+                null_layout.setVisibility(View.VISIBLE);
+                edit_success_btn.setVisibility(View.VISIBLE);
+                sms_edit_btn.setVisibility(View.VISIBLE);
+                nomal_list1.setVisibility(View.VISIBLE);
+                nomal_list2.setVisibility(View.VISIBLE);
+                nomal_list3.setVisibility(View.VISIBLE);
                 if(sos_array.size()==0){
                     //미등록
                     edit_btn.setVisibility(View.GONE);
@@ -1130,10 +1129,11 @@ public class SOS_Friend extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... unused) {
+            HttpsURLConnection conn = null;
             try {
                 URL url = null;
                 url = new URL(urlString);
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
                 conn.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
@@ -1219,6 +1219,10 @@ public class SOS_Friend extends AppCompatActivity {
                 try {
                     pie.send();
                 } catch (PendingIntent.CanceledException e2) {
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return null;
@@ -1497,6 +1501,8 @@ public class SOS_Friend extends AppCompatActivity {
         String urlString = "https://backend.example/get_appid.php";
         // number taken when the task is created, before the next one overwrites the field
         String request_phonenumber = request_appid_phonenumber;
+        // list taken when the task is created, so a redraw replacing sos_array does not affect it
+        ArrayList<SOS> request_sos_array = sos_array;
 
         @Override
         protected String doInBackground(Void... unused) {
@@ -1548,21 +1554,21 @@ public class SOS_Friend extends AppCompatActivity {
                 // With three entries, the first reply goes to index 0, the second to index 1 and
                 // the third to index 2.
                 if (sb.toString().trim().equalsIgnoreCase("empty")) {
-                    sos_array.get(result_appid_count).setApp_id("");
+                    request_sos_array.get(result_appid_count).setApp_id("");
                 } else {
-                    sos_array.get(result_appid_count).setApp_id(sb.toString().trim());
+                    request_sos_array.get(result_appid_count).setApp_id(sb.toString().trim());
                 }
 
                 // The batch ends once every entry has answered. An IOException skips this
                 // increment, so that batch never reaches the database write below, and the catch
                 // block removes the overlay and redraws instead.
                 result_appid_count=result_appid_count+1;
-                if (sos_array.size() == result_appid_count) {
+                if (request_sos_array.size() == result_appid_count) {
                     // The app ids must reach the database before message 1 is sent. The handler
                     // rebuilds sos_array from the database, so ids held only in memory would be
                     // dropped by the redraw.
-                    for(int i=0;i<sos_array.size();i++) {
-                        dbHelper.sos_appid_update(sos_array.get(i).getPhone_number(),sos_array.get(i).getApp_id());
+                    for(int i=0;i<request_sos_array.size();i++) {
+                        dbHelper.sos_appid_update(request_sos_array.get(i).getPhone_number(),request_sos_array.get(i).getApp_id());
                     }
 
                     try {
