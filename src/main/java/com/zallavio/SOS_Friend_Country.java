@@ -94,6 +94,14 @@ public class SOS_Friend_Country extends AppCompatActivity{
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sos_friend_country_context == this) {
+            sos_friend_country_context = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only the front task is examined. Returns true only when that task's top activity belongs to
      * another package, and false when the list is empty.
