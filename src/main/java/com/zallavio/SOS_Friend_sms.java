@@ -226,8 +226,12 @@ public class SOS_Friend_sms extends AppCompatActivity{
 
 
         sms_edittext.addTextChangedListener(new TextWatcher() {
+            // end of the most recently inserted text
+            private int insert_end;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                insert_end = start + count;
                 if(sms_edittext.isFocusable()){
                     String smscontent_message = sms_edittext.getText().toString();
 
@@ -262,7 +266,8 @@ public class SOS_Friend_sms extends AppCompatActivity{
                     // until the text is at most 90 bytes.
                     byte[] bytes = smscontent_message.getBytes("KSC5601");
                     if (bytes.length>90) {
-                        s.delete(s.length() - 1, s.length());
+                        int end = insert_end > 0 ? insert_end : s.length();
+                        s.delete(end - 1, end);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -402,6 +407,7 @@ public class SOS_Friend_sms extends AppCompatActivity{
 
                 // The body is form-urlencoded in UTF-8. getOutputStream already opens the
                 // connection, so the later connect() adds nothing.
+                try {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 writer.write(getURLQuery(query_params));
@@ -426,7 +432,9 @@ public class SOS_Friend_sms extends AppCompatActivity{
                     br.close();
                 }
 
-                conn.disconnect();
+                } finally {
+                    conn.disconnect();
+                }
 
                 try{
                     smartTracker.sos_message_setting(user_array.get(0).getSms_message());
@@ -608,6 +616,9 @@ public class SOS_Friend_sms extends AppCompatActivity{
             smartTracker.unbind(getApplicationContext());
         }catch (Exception e){
 
+        }
+        if (sos_friend_sms_context == this) {
+            sos_friend_sms_context = null;
         }
         super.onDestroy();
     }
