@@ -70,7 +70,7 @@ public class SafeZoneActivity extends AppCompatActivity {
     /**
      * This keeps loadingThread looping. It is separate from loading_btn_flag, which blocks taps.
      */
-    private boolean loading_thread_flag = false;
+    private volatile boolean loading_thread_flag = false;
     private boolean loading_btn_flag = false;
     private TextView safe_one_text2, safe_two_text2, safe_three_text2, safe_four_text2, safe_five_text2;
 
@@ -602,12 +602,13 @@ public class SafeZoneActivity extends AppCompatActivity {
             while (loading_thread_flag) {
                 try {
                     // At 150 ticks of 100 ms, about 15 seconds, the overlay is removed once even
-                    // if no reply came. The loop itself keeps running until loading_thread_flag is
+                    // if no reply came. The loop ends then, or earlier once loading_thread_flag is
                     // cleared.
                     if (thread_time == 150) {
                         Message message = new Message();
                         message.what = 15;
                         handler.sendMessage(message);
+                        break;
                     }
                     sleep(100);
                     thread_time++;
