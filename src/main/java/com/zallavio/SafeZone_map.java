@@ -296,6 +296,7 @@ public class SafeZone_map extends AppCompatActivity {
                     webView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                            result.confirm();
                             return true;
                         }
                     });
@@ -782,12 +783,13 @@ public class SafeZone_map extends AppCompatActivity {
                 try{
                     // thread_time counts 100 ms sleeps, so 150 ticks is about 15 seconds. At that
                     // point message 15 removes the overlay even if nothing called
-                    // loadingThread_stop. The equality test means the timeout fires once, and the
-                    // loop keeps sleeping until loading_thread_flag is cleared.
+                    // loadingThread_stop. The timeout fires once, and then this thread's loop
+                    // ends.
                     if(thread_time == 150){
                         Message msg = new Message();
                         msg.what = 15;
                         handler.sendMessage(msg);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time++;
