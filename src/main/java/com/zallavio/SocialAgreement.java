@@ -245,11 +245,13 @@ public class SocialAgreement extends AppCompatActivity {
         public void onClick(View v) {
             if (!loading_btn_flag) {
                 loading_start();//로딩 스레드 실행
+                server_checked = "";
 
                 for ( int i = 0; i < AgreementArrayList.size(); i++) {
                     // 필수 항목이 체크되지 않았으면 가입 요청을 보내지 않는다.
                     if ( AgreementArrayList.get(i).getRequire().equals("1") && AgreementArrayList.get(i).getCheck_state() == false) {
                         server_checked = "";
+                        loading_thread.loadingThread_stop();
                         return;
                     } else if ( AgreementArrayList.get(i).getCheck_state() == true){
                         if ( server_checked.equals("")) {
@@ -341,7 +343,15 @@ public class SocialAgreement extends AppCompatActivity {
                 try {
                     jsonObject = new JSONObject(jsonHtml.toString().trim());
                 } catch (Exception ex) {
-
+                    Bundle sendBundle = new Bundle();
+                    sendBundle.putString("Message", "internet_disable");
+                    Intent a = new Intent(SocialAgreement.this.getApplicationContext(), PopupActivity_onebtn.class);
+                    a.putExtras(sendBundle);
+                    PendingIntent pending_intent = PendingIntent.getActivity(getApplicationContext(), 0, a, PendingIntent.FLAG_ONE_SHOT);
+                    try {
+                        pending_intent.send();
+                    } catch (PendingIntent.CanceledException e1) {
+                    }
                 }
 
                 try {
@@ -594,7 +604,8 @@ public class SocialAgreement extends AppCompatActivity {
                 List<BasicNameValuePair> params_join = new ArrayList<>(1);
                 params_join.add(new BasicNameValuePair("unique_id", encode_unique_id));
                 params_join.add(new BasicNameValuePair("social_login", social_login));
-                params_join.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
+                String token = FirebaseInstanceId.getInstance().getToken();
+                params_join.add(new BasicNameValuePair("token", token != null ? token : ""));
 
                 OutputStream output = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
@@ -766,8 +777,11 @@ public class SocialAgreement extends AppCompatActivity {
                     Log.d("catch", ":"+ex);
                 }
 
+                loading_thread.loadingThread_stop();
+
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
+                finish();
 
                 return response;
             }
@@ -776,6 +790,17 @@ public class SocialAgreement extends AppCompatActivity {
             }
             catch(IOException e) {
                 e.printStackTrace();
+                Bundle sendBundle = new Bundle();
+                sendBundle.putString("Message", "internet_disable");
+                Intent a = new Intent(SocialAgreement.this.getApplicationContext(), PopupActivity_onebtn.class);
+                a.putExtras(sendBundle);
+                PendingIntent pending_intent = PendingIntent.getActivity(getApplicationContext(), 0, a, PendingIntent.FLAG_ONE_SHOT);
+                try {
+                    pending_intent.send();
+                } catch (PendingIntent.CanceledException e1) {
+                }
+
+                loading_thread.loadingThread_stop();
             }
 
             return null;
@@ -887,6 +912,7 @@ public class SocialAgreement extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
 
                     Thread.sleep(100);//0.1초만큼 쉰다
