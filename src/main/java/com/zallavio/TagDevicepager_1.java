@@ -456,6 +456,14 @@ public class TagDevicepager_1 extends Fragment {
         return layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (circleThread != null) {
+            circleThread.circleThread_stop();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Hides map_btn once the fade-out it is attached to ends, so the button stops taking layout
@@ -549,6 +557,7 @@ public class TagDevicepager_1 extends Fragment {
      */
     private class circleThread extends Thread {
         private int thread_time = 0;
+        private volatile boolean running = true;
 
         public circleThread() {
             circle_thread_flag = true;
@@ -560,6 +569,7 @@ public class TagDevicepager_1 extends Fragment {
          */
         public void circleThread_stop() {
             circle_thread_flag = false;
+            running = false;
 
             Message message = new Message();
             message.what = 2;
@@ -570,7 +580,7 @@ public class TagDevicepager_1 extends Fragment {
         }
 
         public void run() {
-            while (circle_thread_flag) {
+            while (circle_thread_flag && running) {
                 try {
                     if (thread_time == 5) {
                         Message message = new Message();
