@@ -491,6 +491,20 @@ public class User_Info extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            if(result == null){
+                //"네트워크 연결 실패"
+                Bundle bundle = new Bundle();
+                bundle.putString("Message", "internet_disable");
+                Intent intent = new Intent(getApplicationContext(), PopupActivity_onebtn.class);
+                intent.putExtras(bundle);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+                try {
+                    pendingIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                }
+                loading_stop();
+            }
         }
     }
 
@@ -652,12 +666,13 @@ public class User_Info extends AppCompatActivity {
             while(loading_thread_flag){
                 try{
                     // thread_time counts 100 ms sleeps, so the timeout message goes out once,
-                    // after about 15 s (150 × 100 ms). The loop then keeps sleeping until
-                    // loadingThread_stop clears the flag.
+                    // after about 15 s (150 × 100 ms). The loop then ends, unless
+                    // loadingThread_stop has cleared the flag earlier.
                     if(thread_time == 150){
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time = thread_time+1;
