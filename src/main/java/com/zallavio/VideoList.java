@@ -112,6 +112,12 @@ public class VideoList extends AppCompatActivity {
             }
         }
 
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            Log.d("video_list", ":" + e);
+        }
+
         if (video_array_list.size() == 0) {
             findViewById(R.id.video_list_empty_layout).setVisibility(View.VISIBLE);
         } else {
