@@ -655,12 +655,15 @@ public class BLEservice extends Service
             if (connected && t.getTrackers_location_check() || t.getTracker_macaddress().equals(sos_macaddress) && t.getSos_location_tracking()) {
                 try {
                     RandomAccessFile history = new RandomAccessFile(new File(getFilesDir(), t.getTracker_macaddress() + ".dat"), "rw");
-                    byte[] older = new byte[(int) history.length()];
-                    history.readFully(older);
-                    history.seek(0);
-                    history.write(line.getBytes("UTF-8"));
-                    history.write(older);
-                    history.close();
+                    try {
+                        byte[] older = new byte[(int) history.length()];
+                        history.readFully(older);
+                        history.seek(0);
+                        history.write(line.getBytes("UTF-8"));
+                        history.write(older);
+                    } finally {
+                        history.close();
+                    }
                 } catch (Exception e) {
                     // The app's own storage is full: this fix is not kept.
                 }
