@@ -168,6 +168,9 @@ public class PopupActivity_one extends Activity {
 
         // The static receiver is replaced by each new popup instance. A missing "state" extra
         // counts as unplugged.
+        if (plugStateChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(plugStateChangeReceiver);
+        }
         plugStateChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -536,6 +539,18 @@ public class PopupActivity_one extends Activity {
             disconnect_sound.release();
         } catch (Exception e) {
 
+        }
+        try {
+            unbindService(srvConn);
+        } catch (Exception e) {
+        }
+        try {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(plugStateChangeReceiver);
+        } catch (Exception e) {
+        }
+        if (notiMessage != null && !notiMessage.equals("sos_playing_siren_stop") && !notiMessage.equals("battery20")) {
+            AudioManager amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            amanager.setStreamVolume(AudioManager.STREAM_MUSIC, current_volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 
