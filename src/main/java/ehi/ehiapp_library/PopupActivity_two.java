@@ -502,6 +502,22 @@ public class PopupActivity_two extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (alert_two_context == this) {
+            alert_two_context = null;
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current_volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        try {
+            siren_sound.stop();
+            siren_sound.release();
+        } catch (Exception e) {
+
+        }
+        try {
+            unbindService(srvConn);
+        } catch (Exception e) {
+
+        }
         // The buttons may have already released disconnect_sound. Calling stop() on a released
         // player throws, and the catch absorbs it.
         try {
