@@ -22,7 +22,7 @@ public class SOS implements Serializable{
     private int alarm_flag;
     private int sms_flag;
     private String message="";
-    Context _context;
+    transient Context _context;
     String languageToLoad="";
     /**
      * Private app file whose first line, if present, overrides the device language for the alert
