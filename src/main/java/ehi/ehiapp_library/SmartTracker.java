@@ -611,14 +611,22 @@ public class SmartTracker
     }
 
     /**
-     * Tells the service to log out before unbinding, while mBind is still usable. Any exception,
-     * including mBind being null, abandons the remaining steps without notice.
+     * Tells the service to log out before unbinding, while mBind is still usable. A failure of the
+     * logout call, including mBind being null, or of unbinding does not skip the remaining steps.
      */
     public void logout() {
         try {
 
-            mBind.logout();
-            _context.unbindService(srvConn);
+            try {
+                mBind.logout();
+            } catch (Exception e) {
+                Log.d("SmartTracker"," logout:"+e);
+            }
+            try {
+                _context.unbindService(srvConn);
+            } catch (Exception e) {
+                Log.d("SmartTracker"," unbind:"+e);
+            }
 
             if(isServiceRunningCheck(_context)) {
 
