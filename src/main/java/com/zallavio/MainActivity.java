@@ -277,6 +277,7 @@ public class MainActivity extends AppCompatActivity
 
     private boolean nearby_flag = false;
     private boolean nearby_thread_flag = false;
+    private boolean system_screen_open = false;
     /**
      * Stopped when every in-use device is connected. A stop on a null or stopped thread is
      * swallowed.
@@ -3976,6 +3977,7 @@ public class MainActivity extends AppCompatActivity
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                system_screen_open = true;
                 // This uses startActivity, not startActivityForResult, so whether the user agreed
                 // is not reported back here.
                 startActivity(enableBtIntent);
@@ -3988,6 +3990,7 @@ public class MainActivity extends AppCompatActivity
             if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                system_screen_open = true;
                 startActivity(enableBtIntent);
 
 
@@ -5630,10 +5633,12 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        // The activity finishes when another package's activity is on top as this one pauses.
-        if (isApplicationSentToBackground(this)) {
+        // The activity finishes when another package's activity is on top as this one pauses,
+        // unless it opened that system screen itself.
+        if (!system_screen_open && isApplicationSentToBackground(this)) {
             finish();
         }
+        system_screen_open = false;
         super.onPause();
     }
 
