@@ -1644,6 +1644,7 @@ public class Login extends AppCompatActivity {
                         Message message = new Message();
                         message.what = 10;
                         handler.sendMessage(message);
+                        break;
                     }
                     sleep(100);
                     thread_time++;

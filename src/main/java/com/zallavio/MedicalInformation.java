@@ -435,6 +435,7 @@ public class MedicalInformation extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
 
                     Thread.sleep(100);

@@ -898,7 +898,7 @@ public class MemberJoin extends AppCompatActivity {
 
                     findViewById(R.id.memberjoin_password_eye1).setBackgroundResource(R.drawable.eye_on);
 
-                    password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password_view_flag = false;
 
@@ -920,7 +920,7 @@ public class MemberJoin extends AppCompatActivity {
 
                     findViewById(R.id.memberjoin_password_eye2).setBackgroundResource(R.drawable.eye_on);
 
-                    password_re_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password_re_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password_re_view_flag = false;
 
@@ -2139,6 +2139,7 @@ public class MemberJoin extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
 
                     Thread.sleep(100);

@@ -898,6 +898,7 @@ public class Password_change extends AppCompatActivity {
                         Message message = new Message();
                         message.what = 10;
                         handler.sendMessage(message);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time++;

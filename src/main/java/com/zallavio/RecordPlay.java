@@ -274,8 +274,8 @@ public class RecordPlay extends AppCompatActivity {
     };
 
     /**
-     * Sends what 15 once after 150 ticks of 100 ms, about 15 s, and keeps looping until
-     * loading_thread_flag is cleared. Its thread_time shadows the activity field.
+     * Sends what 15 once after 150 ticks of 100 ms, about 15 s, and then stops, or stops earlier
+     * once loading_thread_flag is cleared. Its thread_time shadows the activity field.
      */
     private class loadingThread extends Thread {
         private int thread_time=0;
@@ -302,6 +302,7 @@ public class RecordPlay extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = 15;
                         handler.sendMessage(msg);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time++;

@@ -569,12 +569,13 @@ public class Registration_scan extends AppCompatActivity {
             while (loading_thread_flag) {
                 try {
                     // The counter advances once per 100 ms sleep, so 150 ticks is about 15 s. It
-                    // equals 150 only once, so the overlay is removed a single time, but the loop
-                    // keeps running until loading_thread_flag is cleared.
+                    // equals 150 only once, so the overlay is removed a single time, and the loop
+                    // then ends.
                     if (thread_time == 150) {//15초
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
+                        break;
                     }
                     Thread.sleep(100);
                     thread_time++;
