@@ -171,13 +171,13 @@ public class MainScreenJobsTest {
             assertEquals(pages[row - 1], page());
             if (row > 1) assertEquals(states[row - 1], Phone.text("status_text"));
         }
-        // each refresh replaces the pager view (issue 12.12)
+        // each refresh replaces the pager view
         assertEquals(1, ((ViewGroup) Phone.view("main_frame_layout")).getChildCount());
-        // the Krunk's second page (issue 12.14)
+        // the Krunk's second page
         Phone.click("krunk_main_setting_preview_btn");
         Phone.pass(500);
         assertEquals("KrunkDevicepager_2", page());
-        // the SOS contacts were copied once into the emergency contacts (issue 12.13)
+        // the SOS contacts were copied once into the emergency contacts
         assertEquals(2, new DBHelper_medical(app, "db_medical", null, 1).getAllMedical_contact().size());
     }
 

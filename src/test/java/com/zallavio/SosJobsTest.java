@@ -87,7 +87,7 @@ public class SosJobsTest {
 
     @Test
     public void job26_addAndEditContactsTheServerKeepsThem() {
-        // the steps of issue 17: from the Krunk's settings, back to its pages
+        // from the Krunk's settings, back to its pages
         ann.addDevice("EHICOPS-" + KRUNK_MAC, "kid", 4);
         StandInTracker.add(KRUNK_MAC, "EHICOPS", "1.0.3");
         signIn();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, app start (issue 3): Luncher's permissions, its routing, and the one-button popup. */
+/** Job 1, app start: Luncher's permissions, its routing, and the one-button popup. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
