@@ -87,8 +87,8 @@ public class KrunkDevicepager_1 extends Fragment
 			((MainActivity) MainActivity.mainContext).detail_setting_flag = false;
 		}
 
-		Typeface notomedium = Typeface.createFromAsset(getActivity().getAssets(), "NotoSans-Regular.ttf");
-		Typeface notoregular = Typeface.createFromAsset(getActivity().getAssets(), "NotoSans-Medium.ttf");
+		Typeface notoregular = Typeface.createFromAsset(getActivity().getAssets(), "NotoSans-Regular.ttf");
+		Typeface notomedium = Typeface.createFromAsset(getActivity().getAssets(), "NotoSans-Medium.ttf");
 
 		TextView connect_state_text = (TextView) base.findViewById(R.id.krunk_main_connect_state_text);
 		TextView sos_setting_text = (TextView) base.findViewById(R.id.krunk_main_sos_setting_text);
@@ -114,9 +114,9 @@ public class KrunkDevicepager_1 extends Fragment
 		// For Tamil, the layout's default fonts are kept.
 		if (!languageToLoad.equals("ta"))
 		{
-			connect_state_text.setTypeface(notoregular);
-			sos_setting_text.setTypeface(notomedium);
-			camera_btn.setTypeface(notoregular);
+			connect_state_text.setTypeface(notomedium);
+			sos_setting_text.setTypeface(notoregular);
+			camera_btn.setTypeface(notomedium);
 		}
 
 		// Any exception while reading the device state is ignored. The views then keep their
