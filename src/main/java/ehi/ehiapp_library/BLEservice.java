@@ -1085,27 +1085,27 @@ public class BLEservice extends Service
         public synchronized void setTrackers_safe_zone(String macaddress, boolean safe_zone) { Trackers t = find(macaddress); if (t != null) t.setSafe_zone(safe_zone); }
 
         /** SafeZone_map passes (new name, new lat, new lng, old name, old lat, old lng). */
-        public synchronized void updateTrackers_safe_zone_location(String macaddress, String index, String lat, String lng, String name, String radius)
+        public synchronized void updateTrackers_safe_zone_location(String new_name, String new_lat, String new_lng, String old_name, String old_lat, String old_lng)
         {
             for (SafeZone zone : safe_zones) {
-                if (zone.getSafe_zone_name().equals(lng) && zone.getLatitude().equals(name) && zone.getLongitude().equals(radius)) {
-                    zone.setSafe_zone_name(macaddress);
-                    zone.setLatitude(index);
-                    zone.setLongitude(lat);
+                if (zone.getSafe_zone_name().equals(old_name) && zone.getLatitude().equals(old_lat) && zone.getLongitude().equals(old_lng)) {
+                    zone.setSafe_zone_name(new_name);
+                    zone.setLatitude(new_lat);
+                    zone.setLongitude(new_lng);
                     break;
                 }
             }
         }
 
         /** SafeZone_map passes (name, lat, lng, "macname-mac"). */
-        public synchronized void addTrackers_safe_zone_location(String macaddress, String lat, String lng, String radius) { safe_zones.add(new SafeZone(macaddress, lat, lng, radius)); }
+        public synchronized void addTrackers_safe_zone_location(String name, String lat, String lng, String mac) { safe_zones.add(new SafeZone(name, lat, lng, mac)); }
 
         /** SafeZoneActivity passes (name, lat, lng, "macname-mac"). */
-        public synchronized void deleteTrackers_safe_zone_location(String macaddress, String index, String lat, String lng)
+        public synchronized void deleteTrackers_safe_zone_location(String name, String lat, String lng, String mac)
         {
             for (int i = 0; i < safe_zones.size(); i++) {
                 SafeZone zone = safe_zones.get(i);
-                if (zone.getSafe_zone_name().equals(macaddress) && zone.getLatitude().equals(index) && zone.getLongitude().equals(lat) && zone.getMacaddress().equalsIgnoreCase(lng)) {
+                if (zone.getSafe_zone_name().equals(name) && zone.getLatitude().equals(lat) && zone.getLongitude().equals(lng) && zone.getMacaddress().equalsIgnoreCase(mac)) {
                     safe_zones.remove(i);
                     break;
                 }
