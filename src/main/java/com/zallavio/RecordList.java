@@ -178,10 +178,10 @@ public class RecordList extends AppCompatActivity {
 
                         // 14 digits are read as yyyyMMddHHmmss and shown as "yyyy-MM-dd HH:mm:ss".
                         if (isOnlyDigitFlag && timestampstring.length() == 14) {
-                            // Only entries whose minute part is 0 and whose second part is not 0
-                            // are listed. Other files stay on disk but are not shown.
-                            if (play_mins == 0 && play_secs != 0) {
-                                record_array_list.add(0, new Record_list_item(timestampstring.substring(0, 4) + "-" + timestampstring.substring(4, 6) + "-" + timestampstring.substring(6, 8) + " " + timestampstring.substring(8, 10) + ":" + timestampstring.substring(10, 12) + ":" + timestampstring.substring(12, 14), play_mins + "m " + play_secs + "s", namestring));
+                            // Entries of one second or more are listed. A 0 s file stays on disk
+                            // but is not shown. Hours count as minutes, so 3725 s shows "62m 5s".
+                            if (total_duration != 0) {
+                                record_array_list.add(0, new Record_list_item(timestampstring.substring(0, 4) + "-" + timestampstring.substring(4, 6) + "-" + timestampstring.substring(6, 8) + " " + timestampstring.substring(8, 10) + ":" + timestampstring.substring(10, 12) + ":" + timestampstring.substring(12, 14), (play_hours * 60 + play_mins) + "m " + play_secs + "s", namestring));
                             }
                         }
                     }

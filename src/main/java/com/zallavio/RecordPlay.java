@@ -126,11 +126,11 @@ public class RecordPlay extends AppCompatActivity {
             return;
         }
 
-        // Duration is in milliseconds, so 125000 becomes 125 s, shown as 2m 5s. Minutes wrap at
-        // 60, so 3725 s also shows as 2m 5s.
+        // Duration is in milliseconds, so 125000 becomes 125 s, shown as 2m 5s. Hours count as
+        // minutes, so 3725 s shows as 62m 5s.
         int total_time=player.getDuration()/1000;
         total_seconds=total_time%60;
-        total_minutes=(total_time/60)%60;
+        total_minutes=total_time/60;
 
         play_name=(TextView)findViewById(R.id.record_play_name);
         play_time=(TextView)findViewById(R.id.record_play_time);

@@ -82,7 +82,7 @@ public class BLEservice extends Service
 
     /** How long addmac looks for a new tracker; Registration_scan shows ten seconds of progress. */
     static final long ADD_SCAN_TIME = 10000;
-    /** An SOS recording's length; RecordList lists recordings under a minute. */
+    /** An SOS recording's length. */
     static final long RECORD_TIME = 30000;
     /** How often the phone's place is taken for the location history and the safe zones. */
     static final long LOCATION_TIME = 60000;

@@ -192,6 +192,7 @@ public class MapZoneRecordJobsTest {
         folder.mkdirs();
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String day = today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6);
+        recording(folder, "record_" + today + "_070000.m4a", 3725000);
         recording(folder, "record_" + today + "_080000.m4a", 3000);
         File played = recording(folder, "record_" + today + "_093000.m4a", 6000);
         recording(folder, "record_" + today + "_101500.m4a", 0); // still being recorded
@@ -207,7 +208,8 @@ public class MapZoneRecordJobsTest {
         assertEquals("record_popup", message());
         Phone.click("popup_onebtn_ok");
         ListView list = (ListView) Phone.view("record_list_listview");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("62m 5s", ((Record_list_item) list.getAdapter().getItem(2)).getPlay_time());
         assertEquals(day + " 09:30:00", ((Record_list_item) list.getAdapter().getItem(0)).getRecord_date());
         assertEquals("0m 6s", ((Record_list_item) list.getAdapter().getItem(0)).getPlay_time());
         tap(row("record_list_listview", 0, "record_listview_layout"));
@@ -232,6 +234,10 @@ public class MapZoneRecordJobsTest {
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.zallavio/record/" + played.getName(), shared.toString());
 
+        Phone.back();
+        tap(row("record_list_listview", 2, "record_listview_layout"));
+        screen("RecordPlay");
+        assertEquals("0s / 62m 5s", Phone.text("record_play_time"));
         Phone.back();
         Phone.click("record_list_back_btn");
         Phone.click("detail_krunk_setting_back_btn");
