@@ -181,7 +181,7 @@ public class RecordList extends AppCompatActivity {
                             // Entries of one second or more are listed. A 0 s file stays on disk
                             // but is not shown. Hours count as minutes, so 3725 s shows "62m 5s".
                             if (total_duration != 0) {
-                                record_array_list.add(0, new Record_list_item(timestampstring.substring(0, 4) + "-" + timestampstring.substring(4, 6) + "-" + timestampstring.substring(6, 8) + " " + timestampstring.substring(8, 10) + ":" + timestampstring.substring(10, 12) + ":" + timestampstring.substring(12, 14), (play_hours * 60 + play_mins) + "m " + play_secs + "s", namestring));
+                                record_array_list.add(0, new Record_list_item(timestampstring.substring(0, 4) + "-" + timestampstring.substring(4, 6) + "-" + timestampstring.substring(6, 8) + " " + timestampstring.substring(8, 10) + ":" + timestampstring.substring(10, 12) + ":" + timestampstring.substring(12, 14), (total_duration / 60) + "m " + play_secs + "s", namestring));
                             }
                         }
                     }
